@@ -1,0 +1,19 @@
+package jp.pribevel.emulator.jr100;
+
+public class AscFunction extends Function {
+	
+	public AscFunction() {
+		super();
+		type = 1;
+		argument = new Expression[1];
+	}
+
+	public void evaluate(final JR100Interpreter interpreter) throws BasicError {
+		argument[0].evaluate(interpreter);
+		if (argument[0].type != 2)
+			throw new TypeMismatchError();
+		// Only a string argument is accepted; the result is the code of its first character.
+		integerValue = argument[0].stringValue.charAt(0);
+	}
+
+}

@@ -1,0 +1,248 @@
+package jp.pribevel.emulator.jr100;
+
+import jp.pribevel.emulator.IOProcessor;
+import jp.pribevel.emulator.Keyboard;
+import jp.pribevel.emulator.KeyboardObserver;
+import jp.pribevel.emulator.Memory;
+import jp.pribevel.emulator.MemorySystem;
+import jp.pribevel.emulator.VirtualPrinter;
+
+public class JR100ScreenEditor implements KeyboardObserver
+{
+  private JR100Interpreter interpreter = null;
+  private JR100Keyboard keyboard = null;
+  private GraphicCharacterKeyboard graphicKeyboard = null;
+  private JR100Display display = null;
+  private IOProcessor ioprocessor = null;
+  private VirtualPrinter printer = null;
+
+  private StringBuffer inputBuffer = new StringBuffer();
+  private boolean inputMode = false;
+
+  public JR100ScreenEditor(JR100Interpreter interpreter)
+  {
+    this.interpreter = interpreter;
+    this.keyboard = (JR100Keyboard)(interpreter.getSystem().
+                                   getDevice("JR100Keyboard"));
+    this.graphicKeyboard = (GraphicCharacterKeyboard)(interpreter.getSystem().
+                                   getDevice("JR100GraphicCharacterKeyboard"));
+    this.display = (JR100Display)(interpreter.getSystem().
+                                  getDevice("JR100Display"));
+    this.ioprocessor = (IOProcessor)(interpreter.getSystem().
+                                  getDevice("IOProcessor"));
+    printer = (JR100VirtualPrinter)(interpreter.getSystem().
+                                    getDevice("JR100VirtualPrinter"));
+    keyboard.setObserver(this);
+    graphicKeyboard.setObserver(this);
+  }
+
+  /**
+   * Maps a video-memory code to a character code by range. For example, 0x10 becomes 0x30, and
+   * 0x45 becomes 0x85. Codes from 0xE0 upward are returned unchanged.
+   */
+  private int convertChar(int c) {
+    if(c < 0x40) {
+      return c + 0x20;
+    } else if(c < 0x60) {
+      return c + 0x40;
+    } else if(c < 0x80) {
+      return c + 0x80;
+    } else if(c < 0xC0) {
+      return c - 0x60;
+    } else if(c < 0xE0) {
+      return c - 0x40;
+    }
+    return c;
+  }
+
+  /**
+   * Collects the logical line under the cursor, up to 72 cells. It scans back to the first row
+   * whose preceding cell is 0x40, then forward through rows until the next row's last cell is
+   * 0x40. It then extends cell by cell up to the first 0x40 cell.
+   */
+  private StringBuffer getLine()
+  {
+    MemorySystem memorySystem = interpreter.getSystem().getMemorySystem();
+    Memory m = memorySystem.getMemory(VideoMemory.class);
+    StringBuffer sb = new StringBuffer(72);
+    int start = display.getCursorAddress();
+    // Snap to the first column of the cursor's row.
+    start -= start % display.getWidth();
+    int end = start;
+    while(start != m.getStartAddress()) {
+      // A 0x40 in the last cell of the previous row ends the logical line there.
+      if(m.load8(start - 1) == 0x40) {
+        break;
+      }
+      start = start - display.getWidth();
+      // Cap the span at 72 cells so the line buffer never grows past its initial capacity.
+      if((end - start) > 72) {
+        start = end - 72;
+        break;
+      }
+    }
+    while(end != (m.getEndAddress() - display.getWidth())) {
+      if(m.load8(end + display.getWidth() - 1) == 0x40) {
+        break;
+      }
+      end = end + display.getWidth();
+      if((end - start) > 72) {
+        end = start + 72;
+        break;
+      }
+    }
+    // The final row is scanned one cell at a time, so trailing cells are cut at the first 0x40.
+    while(end != m.getEndAddress()) {
+      if(m.load8(end) == 0x40) {
+        break;
+      }
+      end++;
+      if((end - start) > 72) {
+        end = start + 72;
+        break;
+      }
+    }
+    char[] c = new char[end - start];
+    for(int i = 0; i < (end - start); i++) {
+      c[i] = (char)(convertChar(m.load8(start + i)));
+    }
+    sb.append(c);
+    return sb;
+  }
+  
+  public void pressed(int type, Keyboard keyboard)
+  {
+    // Entering interpreter input mode starts a fresh input buffer. This is done once, at the first
+    // key pressed after INPUT begins.
+    if(inputMode == false && interpreter.isInputMode() == true) {
+      inputMode = true;
+      inputBuffer.delete(0, inputBuffer.length());
+    }
+    boolean isRunnning = interpreter.isRunning();
+    // Echo and cursor handling apply only in direct mode or while INPUT is collecting text.
+    if(isRunnning == false || inputMode == true) {
+      display.stopCursorBlink();
+    }
+    // While the I/O processor is busy, keys are not forwarded to the interpreter.
+    if(ioprocessor.inUse()) {
+      // while the I/O processor is busy, only BREAK is handled
+      if(type == 3 &&
+         keyboard.getCharacterCode() == 1) {
+        ioprocessor.suspend();
+      }
+      return;
+    }
+    if(type == 3) {
+      switch(keyboard.getCharacterCode()) {
+        case 1:
+          interpreter.getBasicProgram().sendStopRequest();
+          break;
+        // In input mode, Return hands the collected text to the interpreter. In direct mode, it
+        // interprets the screen line under the cursor.
+        case 2:
+          if(inputMode == true) {
+            inputMode = false;
+            interpreter.setInputtedString(inputBuffer.toString());
+          } else if(isRunnning == false) {
+            interpreter.interpret(getLine());
+            display.carriageReturn();
+          }
+          // The key code is posted in every case, so running programs also see the key.
+          interpreter.setPressedKey(0x0D);
+          break;
+        case 3:
+          if(isRunnning == false || inputMode == true) {
+            display.backSpace();
+          }
+          if(inputMode == true && inputBuffer.length() > 0) {
+            inputBuffer.deleteCharAt(inputBuffer.length() - 1);
+          }
+          interpreter.setPressedKey(0x08);
+          break;
+        case 4:
+          if(isRunnning == false) {
+            display.delete();
+          }
+          interpreter.setPressedKey(0x10);
+          break;
+        // This case uses the same editing path as case 3 but posts a different key code.
+        case 5:
+          if(isRunnning == false || inputMode == true) {
+            display.backSpace();
+          }
+          if(inputMode == true && inputBuffer.length() > 0) {
+            inputBuffer.deleteCharAt(inputBuffer.length() - 1);
+          }
+          interpreter.setPressedKey(0x13);
+          break;
+        case 6:
+          if(isRunnning == false) {
+            display.moveUp();
+          }
+          interpreter.setPressedKey(0x12);
+          break;
+        case 7:
+          if(isRunnning == false) {
+            display.moveDown();
+          }
+          interpreter.setPressedKey(0x11);
+          break;
+        case 8:
+          if(isRunnning == false) {
+            display.moveLeft();
+          }
+          interpreter.setPressedKey(0x14);
+          break;
+        case 9:
+          if(isRunnning == false) {
+            display.moveRight();
+          }
+          interpreter.setPressedKey(0x13);
+          break;
+        case 10:
+          if(isRunnning == false) {
+            display.moveTo(0, 0);
+          }
+          interpreter.setPressedKey(0x0C);
+          break;
+        case 11:
+          printer.printImage(display.getImage());
+          break;
+        case 12:
+          // Inside this block the cast assumes the reporting keyboard is a JR100Keyboard.
+          if(isRunnning == false || inputMode == true) {
+            ((JR100Keyboard)keyboard).toggleGraphMode();
+          }
+          interpreter.setPressedKey(0x0B);
+          break;
+      }
+    } else if(type == 2) {
+      if(isRunnning == false || inputMode == true) {
+        display.print(keyboard.getString());
+      }
+      if(inputMode == true) {
+        inputBuffer.append(keyboard.getString());
+      }
+      interpreter.setPressedKey(keyboard.getString().charAt(0));
+    } else if(type == 1) {
+      if(isRunnning == false || inputMode == true) {
+        display.print(keyboard.getCharacterCode());
+      }
+      if(inputMode == true) {
+        inputBuffer.append((char)(keyboard.getCharacterCode()));
+      }
+      interpreter.setPressedKey(keyboard.getCharacterCode());
+    }
+    if(isRunnning == false || inputMode == true) {
+      display.restartCursorBlink();
+    }
+  }
+
+  /**
+   * A zero key code means that no key is held.
+   */
+  public void released()
+  {
+    interpreter.setPressedKey(0);
+  }
+}
