@@ -162,9 +162,8 @@ public class VirtualPaper implements Printable {
     final int pixel_y = currentRow * (DEFAULT_PIXEL_PER_CHAR + rowMargin);
     final int offset = sampleModel.getOffset(pixel_x, pixel_y);
     final int offset_x = sampleModel.getBitOffset(pixel_x);
-    // In user-defined mode the code is shifted into the upper half of the table, so fonts then
-    // needs at least code + 0x81 entries.
-    if (((JR100VirtualPrinter)papersView.getVirtualPrinter()).getUserDefinedFontMode()) {
+    // In user-defined mode codes from 0x80 up are shifted to the user-defined glyphs at 256.
+    if (((JR100VirtualPrinter)papersView.getVirtualPrinter()).getUserDefinedFontMode() && code >= 0x80) {
       code += 0x80;
     }
     byte[] font = fonts[code];
@@ -245,7 +244,7 @@ public class VirtualPaper implements Printable {
     src.getPixels(0, 0, src.getWidth(), src.getHeight(), pixels);
     final int drawn_height = currentRow * (DEFAULT_PIXEL_PER_CHAR + rowMargin);
     final int drawable_height = raster.getHeight() - drawn_height;
-    if (drawable_height > src.getHeight()) {
+    if (drawable_height >= src.getHeight()) {
       raster.setPixels(0, drawn_height,
           src.getWidth(), src.getHeight(), pixels);
       currentColumn = 0;

@@ -246,8 +246,8 @@ public class VirtualPaperSaveDialog extends JDialog {
 					/* ファイルの存在をチェックする
 					 * 印刷されたページ数によってファイル数は異なる
 					 */
-					String basename = jTextField.getText() + "\\"
-							+ jTextField1.getText();
+					String basename = new File(jTextField.getText(),
+							jTextField1.getText()).getPath();
 					// fn and file always have the same length and index, and fn[i] is kept so that
 					// messages can show the path exactly as it was built.
 					StringBuffer fn[];

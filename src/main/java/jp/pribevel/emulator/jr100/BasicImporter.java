@@ -89,7 +89,11 @@ public final class BasicImporter extends Importer {
 			while (line != null) {
 				// Upper-casing runs before decoding, so escaped characters such as \61 keep their
 				// lowercase value.
-				interpreter.interpret(convert(toUpperCase(line)));
+				StringBuffer converted = convert(toUpperCase(line));
+				// Empty lines are skipped.
+				if (converted != null) {
+					interpreter.interpret(converted);
+				}
 				line = reader.readLine();
 			}
 		} catch (IOException e) {

@@ -230,6 +230,7 @@ public class BasicProgram implements Runnable {
 			
 			interpreter.setCurrentProgramPoint(point);
 
+			boolean cancelled = false;
 			try {
 				while (point != null) {
 					// 次のステートメントポインタをセット
@@ -262,6 +263,7 @@ public class BasicProgram implements Runnable {
 					}
 					// 停止リクエスト処理
 					if (stopRequest == true || cancelRequest == true) {
+						cancelled = cancelRequest;
 						stopRequest = false;
 						cancelRequest = false;
 						point = null;
@@ -285,7 +287,7 @@ public class BasicProgram implements Runnable {
 				Logging.output(e);
 			} 
 
-			if (cancelRequest == true) {
+			if (cancelled) {
 				return;
 			}
 

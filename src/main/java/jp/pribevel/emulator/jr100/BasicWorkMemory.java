@@ -81,7 +81,7 @@ public final class BasicWorkMemory extends Memory {
 				cursor.moveTo((value << 8) + load8(address + 1));
 				break;
 			case CURSOR_POSITION + 1 :
-				cursor.moveTo(load8(address - 1) + value);
+				cursor.moveTo((load8(address - 1) << 8) + value);
 				break;
 		}
 	}

@@ -28,10 +28,9 @@ public class IfStatement extends Statement {
 		if (condition.getType() != 1) {
 			throw new TypeMismatchError();
 		}
-		// The successor is chosen by whether the condition is positive, so zero and negative
-		// values both count as false.
+		// Any non-zero value counts as true.
 		interpreter.setNextProgramPoint(
 				interpreter.getCurrentProgramPoint().
-				getNextProgramPoint(condition.getIntegerValue() > 0));
+				getNextProgramPoint(condition.getIntegerValue() != 0));
 	}
 }

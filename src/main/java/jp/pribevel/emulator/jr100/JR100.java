@@ -34,6 +34,7 @@ public final class JR100 extends VirtualSystem {
 		addDevice(new JR100VirtualPrinter(this));
 		// The graphic keyboard dialog finds this device by the name JR100GraphicCharacterKeyboard.
 		addDevice(new GraphicCharacterKeyboard());
+		addDevice(new JR100CPU(this));
 		
 		setSystemSoftware(new JR100Interpreter(this));
 	}

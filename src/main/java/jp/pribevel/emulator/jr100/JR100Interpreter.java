@@ -258,13 +258,13 @@ public final class JR100Interpreter extends Interpreter {
 	}
 
 	/**
-	 * A null variable means a bare NEXT and gives the innermost loop; peek throws
-	 * EmptyStackException when no loop is open. For a named variable the search runs from the
-	 * innermost loop outward and gives null if none matches.
+	 * A null variable means a bare NEXT and gives the innermost loop, or null when no loop is
+	 * open. For a named variable the search runs from the innermost loop outward and gives null
+	 * if none matches.
 	 */
 	public ProgramPoint searchForStatementPoint(Assignable v) {
 		if(v == null) {
-			return (ProgramPoint)forStatementStack.peek();
+			return forStatementStack.empty() ? null : (ProgramPoint)forStatementStack.peek();
 		}
 		for(int i = forStatementStack.size() - 1; i >= 0; i--) {
 			ProgramPoint p = (ProgramPoint)forStatementStack.elementAt(i);
@@ -322,6 +322,8 @@ public final class JR100Interpreter extends Interpreter {
 		// read.
 		if(data.size() > 0) {
 			dataPool.put(new Integer(number), data);
+		} else {
+			dataPool.remove(new Integer(number));
 		}
 	}
 
@@ -477,8 +479,17 @@ public final class JR100Interpreter extends Interpreter {
 		return screenEditor;
 	}
 
+	/**
+	 * MainMemory's 15802 bytes less the program in SAVE's layout: 2 bytes of line number, the
+	 * text and its end mark for each line, then the 2-byte end mark.
+	 */
 	public int getFreeMemory() {
-		return 15800; // fixed value, not computed
+		int free = 15802 - 2;
+		Iterator i = program.iterator();
+		while(i.hasNext()) {
+			free -= 2 + ((ProgramLine)i.next()).getLineContents().length() + 1;
+		}
+		return free;
 	}
 
 	public void setPressedKey(int code) {
@@ -557,6 +568,7 @@ public final class JR100Interpreter extends Interpreter {
 				// A bare line number deletes that line.
 				if(statements.size() == 0) {
 					program.removeProgramLine(result.getLineNumber());
+					dataPool.remove(new Integer(result.getLineNumber()));
 				} else {
 					System.out.println(line); // program source debugging
 					ProgramLine pline = new ProgramLine(program, result.getLineNumber(), result.getLineString());

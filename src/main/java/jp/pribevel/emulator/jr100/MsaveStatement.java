@@ -52,11 +52,11 @@ public final class MsaveStatement extends CMTAbstractSaveStatement {
         // run.
         this.memorySystem = interpreter.getSystem().getMemorySystem();
 
-        // Rejects a start outside 0 to 0xffff, a zero length, or a range whose end passes 0xffff.
-        // Start 0xff00 with length 0x100 reaches 0x10000 and is rejected.
+        // Rejects a start outside 0 to 0xffff, a length of zero or less, or a range past 0xffff.
+        // Start 0xff00 with length 0x100 ends at 0xffff and is accepted.
         if (this.startAddress < 0 || this.startAddress > 0xffff ||
-            this.length == 0 ||
-            this.startAddress + this.length > 0xffff)
+            this.length <= 0 ||
+            this.startAddress + this.length > 0x10000)
             throw new FileEmptyError();
     }
 

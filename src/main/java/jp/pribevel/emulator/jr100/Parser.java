@@ -1112,6 +1112,7 @@ public class Parser {
     if (line.length() > 73) {
       throw new LineTooLongError();
     }
+    String text = line.toString();
     Tokenizer tokenizer = new Tokenizer(interpreter, line);
     Result result = new Result();
     // The first token is only peeked, so a line that does not start with an integer keeps it as
@@ -1131,9 +1132,9 @@ public class Parser {
         throw new OverflowError();
       }
       result.setLineNumber(tokenizer.getToken().getIntegerValue());
-      // The source text is kept only for numbered program lines. Direct commands leave it null and
-      // keep line number -1.
-      result.setLineString(line.toString());
+      // The source text after the number is kept only for numbered program lines. Direct commands
+      // leave it null and keep line number -1.
+      result.setLineString(text.replaceFirst("^ *[0-9]+ *", ""));
     }
     result.setStatements(parseStatementSequence(tokenizer));
     return result;

@@ -63,8 +63,8 @@ public class RunStatement extends Statement {
         interpreter.clearForStatementStack();
         interpreter.rewindData();
 
-        // The thread is started before run mode is set to true.
-        interpreter.createRunningThread().start();
+        // Run mode is set before the thread starts, so a program that ends at once clears it.
         interpreter.setRunMode(true);
+        interpreter.createRunningThread().start();
     }
 }

@@ -45,7 +45,7 @@ public final class UserDefinedFontMemory extends Memory {
      */
     public void store8(int address, int value) {
 
-        data[address - START_ADDRESS] = value;
+        data[address - START_ADDRESS] = value & 0xFF;
 
         display.updateUserDefinedFont(address);
     }

@@ -55,6 +55,7 @@ public final class UsrFunction extends Function {
         cpu.execute(address, this);
 
         /* Retrieves a function value. */
-        integerValue = interpreter.getSystem().getMemorySystem().load16(34);
+        integerValue = interpreter.getSystem().getMemorySystem().convertAddressToSignedInteger(
+            interpreter.getSystem().getMemorySystem().load16(34));
     }
 }

@@ -1,0 +1,20 @@
+package jp.pribevel.emulator.jr100;
+
+public class Subtract extends BinaryExpression {
+
+	protected Subtract() {
+		super();
+		type = 1;
+	}
+
+	public void evaluate(final JR100Interpreter interpreter) throws BasicError {
+		left.evaluate(interpreter);
+		right.evaluate(interpreter);
+		// Only integers can be subtracted; a string on either side raises TypeMismatchError.
+		if (left.getType() != 1 || right.getType() != 1)
+			throw new TypeMismatchError();
+		integerValue = left.integerValue - right.integerValue;
+		checkOverflow(interpreter);
+	}
+
+}
