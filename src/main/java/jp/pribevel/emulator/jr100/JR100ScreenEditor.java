@@ -81,7 +81,7 @@ public class JR100ScreenEditor implements KeyboardObserver
         break;
       }
     }
-    while(end != (m.getEndAddress() - display.getWidth())) {
+    while(end != (m.getEndAddress() - display.getWidth() + 1)) {
       if(m.load8(end + display.getWidth() - 1) == 0x40) {
         break;
       }
@@ -92,7 +92,7 @@ public class JR100ScreenEditor implements KeyboardObserver
       }
     }
     // The final row is scanned one cell at a time, so trailing cells are cut at the first 0x40.
-    while(end != m.getEndAddress()) {
+    while(end <= m.getEndAddress()) {
       if(m.load8(end) == 0x40) {
         break;
       }

@@ -103,10 +103,11 @@ class Machine {
 	/** Clears the screen, enters the line and gives what it printed (the rows after it, READY excluded). */
 	String run(String line) {
 		cls();
+		int row = display.getVerticalPosition() + line.length() / 32 + 1;
 		enter(line);
 		String[] r = rows();
 		StringBuffer sb = new StringBuffer();
-		for (int i = line.length() / 32 + 1; i < r.length && !r[i].equals("READY"); i++) {
+		for (int i = row; i < r.length && !r[i].equals("READY"); i++) {
 			if (sb.length() > 0) {
 				sb.append('\n');
 			}
