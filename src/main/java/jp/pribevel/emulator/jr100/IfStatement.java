@@ -28,6 +28,19 @@ public class IfStatement extends Statement {
 		if (condition.getType() != 1) {
 			throw new TypeMismatchError();
 		}
+		// A direct command has no program points: the THEN part runs here.
+		if (!interpreter.isRunning()) {
+			if (condition.getIntegerValue() != 0) {
+				for (int i = 0; i < body.size(); i++) {
+					Statement s = (Statement)body.elementAt(i);
+					if (s.isDirectExecutable() == false) {
+						s.directExecutingError();
+					}
+					s.execute(interpreter);
+				}
+			}
+			return;
+		}
 		// Any non-zero value counts as true.
 		interpreter.setNextProgramPoint(
 				interpreter.getCurrentProgramPoint().

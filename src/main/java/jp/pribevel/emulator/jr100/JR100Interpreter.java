@@ -547,6 +547,7 @@ public final class JR100Interpreter extends Interpreter {
 			Parser.Result result = parser.parseLine(line);
 			Vector statements = result.getStatements();
 			if(result.isDirectCommand()) {
+				Thread thread = runningThread;
 				display.carriageReturn();
 				for(int i = 0; i < statements.size(); i++) {
 					Statement s = (Statement)statements.elementAt(i);
@@ -557,7 +558,7 @@ public final class JR100Interpreter extends Interpreter {
 				}
 				// No prompt if the command started a program or holds the I/O processor, for
 				// example RUN or a tape command.
-				if(running == false && iop.inUse() == false) {
+				if(running == false && iop.inUse() == false && runningThread == thread) {
 					prompt();
 				}
 			} else {

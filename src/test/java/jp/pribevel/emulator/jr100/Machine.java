@@ -2,6 +2,7 @@ package jp.pribevel.emulator.jr100;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -100,19 +101,46 @@ class Machine {
 		return sb.toString();
 	}
 
-	/** Clears the screen, enters the line and gives what it printed (the rows after it, READY excluded). */
-	String run(String line) {
-		cls();
-		int row = display.getVerticalPosition() + line.length() / 32 + 1;
-		enter(line);
-		String[] r = rows();
-		StringBuffer sb = new StringBuffer();
-		for (int i = row; i < r.length && !r[i].equals("READY"); i++) {
-			if (sb.length() > 0) {
-				sb.append('\n');
+	/** Waits up to 5 s for the condition. */
+	static void until(BooleanSupplier condition) {
+		long limit = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < limit) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
 			}
-			sb.append(r[i].trim());
 		}
-		return sb.toString().trim();
+	}
+
+	/** The screen rows after the line, which wraps every 32 columns. */
+	String[] after(String line) {
+		String[] r = rows();
+		String first = line.substring(0, Math.min(32, line.length())).replaceAll(" +$", "");
+		int i = 0;
+		while (i < r.length && !r[i].equals(first)) {
+			i++;
+		}
+		i = Math.min(i + line.length() / 32, r.length - 1);
+		String[] tail = new String[r.length - i - 1];
+		System.arraycopy(r, i + 1, tail, 0, tail.length);
+		return tail;
+	}
+
+	/** Clears the screen, enters the line and gives the non-blank rows it printed before READY. */
+	String run(final String line) {
+		cls();
+		enter(line);
+		until(() -> String.join("\n", after(line)).contains("READY"));
+		StringBuilder sb = new StringBuilder();
+		for (String row : after(line)) {
+			if (row.equals("READY")) {
+				break;
+			}
+			if (!row.isEmpty()) {
+				sb.append(sb.length() > 0 ? "\n" : "").append(row);
+			}
+		}
+		return sb.toString();
 	}
 }
