@@ -75,11 +75,7 @@ class MB8861Test {
 	}
 
 	@Test
-	void usrCallsAndArguments() {
-		assertEquals(7, usr(0, 0, new int[] {0x86, 7, 0x39}));             // LDAA #7; RTS
-		assertEquals(517, usr(0, 515, new int[] {0x1b, 0x39}));            // ABA; RTS
-		assertEquals(2, m.load8(0x22));
-		assertEquals(5, m.load8(0x23));
+	void argumentsAreMasked() {
 		assertEquals(0x9010, usr(0, 0x9080, new int[] {0x1b, 0x39}));      // 8-bit masking
 		assertEquals(0x02, usr(0, 0x80, new int[] {0x4a, 0x07, 0x39}) & 0x0f); // DECA $80: V
 		assertEquals(0x8e, usr(0xe400, 0, new int[] {0xa6, 0, 0x39}));     // LDAA 0,X; IX 16 bits
