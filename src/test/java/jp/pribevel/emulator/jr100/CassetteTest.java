@@ -8,7 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import jp.pribevel.emulator.IOProcessor;
 
@@ -32,13 +31,6 @@ class CassetteTest {
 	static void start() {
 		m = new Machine();
 		iop = (IOProcessor)m.system.getDevice("IOProcessor");
-	}
-
-	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-		}
-		return done.getAsBoolean();
 	}
 
 	/**
@@ -71,7 +63,7 @@ class CassetteTest {
 	static String tape(String line, File f) throws InterruptedException {
 		m.cls();
 		m.enter(line);
-		waitFor(() -> m.screen().contains("PUSH"));
+		Machine.until(() -> m.screen().contains("PUSH"));
 		iop.setIOTarget(f.getAbsolutePath());
 		// a kick sent before the tape thread waits is lost, so kick until it is done
 		for (int i = 0; i < 20 && iop.inUse(); i++) {
@@ -79,14 +71,14 @@ class CassetteTest {
 			Thread.sleep(50);
 		}
 		if (!iop.inUse()) {
-			waitFor(CassetteTest::ready);
+			Machine.until(CassetteTest::ready);
 		}
 		return below(line);
 	}
 
 	static void ctrlC() throws InterruptedException {
 		m.key(KeyEvent.VK_C, (char)3, KeyEvent.CTRL_DOWN_MASK);
-		assertTrue(waitFor(CassetteTest::ready), m.screen());
+		assertTrue(Machine.until(CassetteTest::ready), m.screen());
 	}
 
 	@Test

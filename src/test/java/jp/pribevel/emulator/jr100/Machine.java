@@ -101,16 +101,17 @@ class Machine {
 		return sb.toString();
 	}
 
-	/** Waits up to 5 s for the condition. */
-	static void until(BooleanSupplier condition) {
+	/** Waits up to 5 s for the condition and tells whether it holds. */
+	static boolean until(BooleanSupplier condition) {
 		long limit = System.currentTimeMillis() + 5000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < limit) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
-				return;
+				break;
 			}
 		}
+		return condition.getAsBoolean();
 	}
 
 	/** The screen rows after the line, which wraps every 32 columns. */
