@@ -62,7 +62,8 @@ public abstract class AbstractListStatement extends Statement {
 				start_number = start.integerValue;
 				end_number = start_number;
 		} else {
-				start_number = start.integerValue;
+				// Without a start bound the list runs from the first line.
+				start_number = start != null ? start.integerValue : 0;
 				end_number = end.integerValue;
 		}
 		// プログラムリストを作成

@@ -13,6 +13,8 @@ public class AscFunction extends Function {
 		if (argument[0].type != 2)
 			throw new TypeMismatchError();
 		// Only a string argument is accepted; the result is the code of its first character.
+		if (argument[0].stringValue.length() == 0)
+			throw new ValueError();
 		integerValue = argument[0].stringValue.charAt(0);
 	}
 

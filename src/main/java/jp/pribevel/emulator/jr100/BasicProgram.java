@@ -25,17 +25,17 @@ public class BasicProgram implements Runnable {
 	/**
 	 * プログラムを一時的に停止するリクエスト
 	 */
-	private boolean suspendRequest = false;
+	private volatile boolean suspendRequest = false;
 
 	/**
 	 * プログラムを停止するリクエスト
 	 */
-	private boolean stopRequest = false;
+	private volatile boolean stopRequest = false;
 
 	/**
 	 * プログラムをキャンセルするリクエスト
 	 */
-	private boolean cancelRequest = false;
+	private volatile boolean cancelRequest = false;
 	
 	public BasicProgram(JR100Interpreter interpreter) {
 		super();
@@ -258,6 +258,9 @@ public class BasicProgram implements Runnable {
 								interpreter.setSuspendMode(false);
 								display.stopCursorBlink();
 							} catch (InterruptedException e) {
+								// leaves suspend mode; the interrupt then ends the run below
+								interpreter.setSuspendMode(false);
+								Thread.currentThread().interrupt();
 							}
 						}
 					}

@@ -50,6 +50,11 @@ public class InputStatement extends Statement {
 		if (line.length() == 0) {
 			return null;
 		}
+		// An empty field, as in "1,,2", gives an empty string.
+		if (line.charAt(0) == ',') {
+			line.deleteCharAt(0);
+			return new ConstantString("");
+		}
 		if (isDecimalNumber(line.charAt(0))) {
 			is_number = true;
 			ivalue = line.charAt(0) - '0';

@@ -9,12 +9,12 @@ public class MidFunction extends Function
   }
 
   /**
-   * Only argument 1 may be null, which makes the length optional.
+   * Only argument 2 may be null, which makes the length optional.
    */
   public void setArgument(int num, Expression e) throws SyntaxError
   {
     checkArgumentNumber(num);
-    if(num != 1 && e == null) {
+    if(num != 2 && e == null) {
       throw new SyntaxError();
     }
     argument[num] = e;

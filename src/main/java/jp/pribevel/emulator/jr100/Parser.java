@@ -433,7 +433,7 @@ public class Parser {
     } else if (var.getKind() == 305) {
       left = (Assignable) parseArrayReference(var, tokenizer);
     } else {
-      throw new RuntimeException("invalid variable type");
+      throw new SyntaxError();
     }
     if (tokenizer.getToken().getKind() != '=') {
       throw new SyntaxError();
@@ -670,6 +670,8 @@ public class Parser {
       if (token.getKind() == -1 || token.getKind() == ':')
         throw new SyntaxError();
       end = parseExpression(tokenizer);
+    } else {
+      tokenizer.ungetToken(token);
     }
 
     return new ListStatement(
@@ -690,6 +692,8 @@ public class Parser {
       if (token.getKind() == -1 || token.getKind() == ':')
         throw new SyntaxError();
       end = parseExpression(tokenizer);
+    } else {
+      tokenizer.ungetToken(token);
     }
 
     return new ListStatement(
