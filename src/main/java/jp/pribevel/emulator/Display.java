@@ -98,6 +98,12 @@ public abstract class Display extends JPanel implements VirtualDevice, PrintChar
     private Object suspendObserver = null;
 
     /**
+     * true once suspendObserver has been notified; set under its lock, so a waiter that checks
+     * it under that lock does not miss a notify sent before its wait.
+     */
+    private boolean suspendNotified = false;
+
+    /**
      * Set by other threads so the render thread gets a fresh Graphics, for example after the size
      * changes.
      */
@@ -272,8 +278,17 @@ public abstract class Display extends JPanel implements VirtualDevice, PrintChar
 	public synchronized void sendSuspendRequest(Object observer) {
 		suspendRequest = true;
 		suspendObserver = observer;
+		suspendNotified = false;
 		// This also forces a Graphics refresh, so drawing after a resume uses a current context.
 		changeGraphicsRequest = true;
+	}
+
+	/**
+	 * true once the thread has stopped for the last suspend request; read it under that
+	 * request's observer lock.
+	 */
+	public boolean isSuspendNotified() {
+		return suspendNotified;
 	}
 
 	/**
@@ -485,6 +500,7 @@ public abstract class Display extends JPanel implements VirtualDevice, PrintChar
                             // until sendResumeRequest calls notify.
                             if (suspendObserver != null) {
                                 synchronized (suspendObserver) {
+                                    suspendNotified = true;
                                     suspendObserver.notify();
                                     graphicsChanged = true;
                                 }

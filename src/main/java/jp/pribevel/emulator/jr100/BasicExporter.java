@@ -58,6 +58,13 @@ public final class BasicExporter extends Exporter {
 			writer.close();
 		} catch (IOException e) {
 			throw new VerifyError();
+		} finally {
+			try {
+				// A failed write skips the close above; a second close does nothing.
+				writer.close();
+			} catch (IOException e) {
+				// do nothing
+			}
 		}
 	}
 

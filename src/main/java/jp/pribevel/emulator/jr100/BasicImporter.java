@@ -99,6 +99,12 @@ public final class BasicImporter extends Importer {
 		} catch (IOException e) {
 			// Read failures are reported as SumCheckError.
 			throw new SumCheckError();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				// do nothing
+			}
 		}
 	}
 

@@ -198,9 +198,10 @@ public final class JR100Application extends JFrame
               ((JR100Display) system.getDevice("JR100Display")).sendResumeRequest();
               repaint();
            }
-           // Opening the menu suspends the display and then blocks the event thread in wait()
-           // until this observer object is notified. The popup is only painted after that. An
-           // interrupt ends the wait early, and the menu then opens without that confirmation.
+           // Opening the menu suspends the display and then blocks the event thread until the
+           // display has notified this observer, even if it did so before the wait began. The popup
+           // is only painted after that. An interrupt ends the wait early, and the menu then opens
+           // without that confirmation.
            public void menuSelected(javax.swing.event.MenuEvent e) {
               JR100Display display = ((JR100Display) system.getDevice("JR100Display"));
               Object observer = new Object();
@@ -209,7 +210,7 @@ public final class JR100Application extends JFrame
               {
                 try
                 {
-                  observer.wait();
+                  while (!display.isSuspendNotified()) observer.wait();
                 }
                 catch (InterruptedException exception)
                 {
@@ -252,7 +253,7 @@ public final class JR100Application extends JFrame
               {
                 try
                 {
-                  observer.wait();
+                  while (!display.isSuspendNotified()) observer.wait();
                 }
                 catch (InterruptedException exception)
                 {
@@ -294,7 +295,7 @@ public final class JR100Application extends JFrame
               {
                 try
                 {
-                  observer.wait();
+                  while (!display.isSuspendNotified()) observer.wait();
                 }
                 catch (InterruptedException exception)
                 {
@@ -739,7 +740,7 @@ public final class JR100Application extends JFrame
               {
                 try
                 {
-                  observer.wait();
+                  while (!display.isSuspendNotified()) observer.wait();
                 }
                 catch (InterruptedException exception)
                 {
@@ -812,9 +813,8 @@ public final class JR100Application extends JFrame
               IndexColorModel cm = d.getDisplayColorModel();
               if (cm != null)
               {
-                jRadioButtonMenuItem3.setSelected(false);
-                jRadioButtonMenuItem4.setSelected(false);
-                jRadioButtonMenuItem5.setSelected(false);
+                // setSelected(false) is ignored on a grouped item, so the group clears them.
+                colorModelButtonGroup.clearSelection();
                 JR100Display display = (JR100Display) system.getDevice("JR100Display");
                 // The layout passed to changeColorModel puts entry 1's red, green and blue in
                 // slots 0 to 2, then entry 0's in slots 3 to 5. With entry 0 black and entry 1

@@ -165,7 +165,7 @@ public class JR100ScreenEditor implements KeyboardObserver
           }
           interpreter.setPressedKey(0x10);
           break;
-        // This case uses the same editing path as case 3 but posts a different key code.
+        // Rubout edits as case 3 does and posts the same key code, as Ctrl+5 does for Delete.
         case 5:
           if(isRunnning == false || inputMode == true) {
             display.backSpace();
@@ -173,7 +173,7 @@ public class JR100ScreenEditor implements KeyboardObserver
           if(inputMode == true && inputBuffer.length() > 0) {
             inputBuffer.deleteCharAt(inputBuffer.length() - 1);
           }
-          interpreter.setPressedKey(0x13);
+          interpreter.setPressedKey(0x08);
           break;
         case 6:
           if(isRunnning == false) {

@@ -23,10 +23,10 @@ public final class JR100VirtualPrinter extends VirtualPrinter
 
   /**
    * Layout of the font table: codes 0-127 are read from 0xE000, 128-255 are the same glyphs with
-   * bits inverted, and 256-383 come from 0xC000.
+   * bits inverted, 256-287 come from 0xC000-0xC0FF and 288-383 repeat 160-255.
    */
   public void initializeFonts()  {
-    // 128 user defined fonts are kept after the 256 normal/reversed ones
+    // the user defined mode's 128 fonts are kept after the 256 normal/reversed ones
     fonts = new byte[256 + 128][];
     for(int i = 0; i < 256 + 128; i++) {
       fonts[i] = new byte[8];
@@ -51,7 +51,8 @@ public final class JR100VirtualPrinter extends VirtualPrinter
     for(int code = 0; code < 128; code++) {
       int addr = 0xC000 + code * 8;
       for(int i = 0; i < 8; i++) {
-        fonts[code + 256][i] = (byte)(system.getMemorySystem().load8(addr + i));
+        // only 32 glyphs are user defined, as on the screen; past 0xC0FF lies video memory
+        fonts[code + 256][i] = code < 32 ? (byte)(system.getMemorySystem().load8(addr + i)) : fonts[code + 128][i];
       }
     }
   }

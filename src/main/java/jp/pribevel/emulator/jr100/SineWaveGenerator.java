@@ -28,8 +28,8 @@ public final class SineWaveGenerator extends SoundGenerator {
     /** {@inheritDoc} */
     @Override
     public void setFrequency(double frequency) {
-        // A frequency above half the sampling rate sets frequency to 0, and read(byte[],int,int)
-        // then writes zeros.
+        // A frequency above half the sampling rate sets frequency to 0, and both reads then give
+        // silence.
         if (frequency > this.samplingRate / 2.0) {
             this.frequency = 0.0;
         } else {
@@ -37,7 +37,7 @@ public final class SineWaveGenerator extends SoundGenerator {
         }
         this.counter = 0;
         // fraction is cycles per sample. For example, 440 at a rate of 44100 gives about 0.00998.
-        this.fraction = frequency / samplingRate;
+        this.fraction = this.frequency / samplingRate;
     }
 
     /** {@inheritDoc} */

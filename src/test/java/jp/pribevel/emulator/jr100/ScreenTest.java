@@ -220,8 +220,13 @@ class ScreenTest {
 		int before = ink();
 		m.enter("LPRINT \"A\";FLD(1);\"0\"");
 		int printed = ink() - before;
+		before = ink();
+		m.enter("LPRINT FLD(1);\"A\"");
+		int reversedA = ink() - before;
 		m.enter("OPTION CMODE 0:POKE -16256,0");
 		assertEquals(glyphA + 8, printed);
+		// only cells 128-159 are user glyphs: reversed "A" (161) prints reversed, as the screen shows it
+		assertEquals(64 - glyphA, reversedA);
 	}
 
 	@Test
