@@ -165,7 +165,7 @@ public class JR100ScreenEditor implements KeyboardObserver
           }
           interpreter.setPressedKey(0x10);
           break;
-        // Rubout edits as case 3 does and posts the same key code, as Ctrl+5 does for Delete.
+        // Rubout edits as case 3 (BackSpace) does and posts the same key code.
         case 5:
           if(isRunnning == false || inputMode == true) {
             display.backSpace();
