@@ -63,13 +63,19 @@ public class Cursor {
          */
         public void actionPerformed(ActionEvent e) {
             // Each timer tick swaps the cell between the saved character and the cursor character,
-            // so every two ticks make one blink.
-            if (cursorOn) {
-                vram.store8(getCursorAddress(), currentCharacter);
-                cursorOn = false;
-            } else {
-                vram.store8(getCursorAddress(), cursorCharacter);
-                cursorOn = true;
+            // so every two ticks make one blink. A tick that comes after stopCursorBlink does
+            // nothing.
+            synchronized (Cursor.this) {
+                if (!timer.isRunning()) {
+                    return;
+                }
+                if (cursorOn) {
+                    vram.store8(getCursorAddress(), currentCharacter);
+                    cursorOn = false;
+                } else {
+                    vram.store8(getCursorAddress(), cursorCharacter);
+                    cursorOn = true;
+                }
             }
         }
     }
@@ -91,7 +97,7 @@ public class Cursor {
         hpos = 0;
         vpos = 0;
         // The Swing timer fires every 300 ms on the event thread, so blinking writes to vram from
-        // a thread other than the caller's.
+        // a thread other than the caller's; both take this cursor's lock.
         timer = new Timer(300, new TimerListener());
     }
 
@@ -118,7 +124,7 @@ public class Cursor {
      * 
      * @return address in vram.
      */
-    public int getCursorAddress() {
+    public synchronized int getCursorAddress() {
         // Row-major layout: on an 80-column display, vpos 2 and hpos 5 give start address plus
         // 165.
         return vram.getStartAddress() + (vpos * display.getWidth()) + hpos;
@@ -161,7 +167,7 @@ public class Cursor {
     /**
      * stop (suspend) blinking of the cursor.
      */
-    public void stopCursorBlink() {
+    public synchronized void stopCursorBlink() {
         timer.stop();
         resetCurrentPosition();
     }
@@ -169,7 +175,7 @@ public class Cursor {
     /**
      * scroll display surface up.
      */
-    public void scrollUp() {
+    public synchronized void scrollUp() {
         int addr;
 
         // Each cell from the second row on is copied up one row, in ascending order, so no source
@@ -192,7 +198,7 @@ public class Cursor {
     /**
      * move cursor up.
      */
-    public void moveUp() {
+    public synchronized void moveUp() {
         if (vpos > 0) {
             vpos--;
             setCurrentPosition();
@@ -202,7 +208,7 @@ public class Cursor {
     /**
      * move cursor down.
      */
-    public void moveDown() {
+    public synchronized void moveDown() {
         // On the last row the screen scrolls first; the increment that follows puts vpos back on
         // the last row.
         if (vpos == display.getHeight() - 1) {
@@ -215,7 +221,7 @@ public class Cursor {
     /**
      * move cursor left.
      */
-    public void moveLeft() {
+    public synchronized void moveLeft() {
         // At column 0 the cursor wraps to the end of the row above; at the top-left corner it does
         // not move.
         if (hpos == 0) {
@@ -233,7 +239,7 @@ public class Cursor {
     /**
      * move cursor right.
      */
-    public void moveRight() {
+    public synchronized void moveRight() {
         // At the last column the cursor wraps to the start of the next row, scrolling first if it
         // is on the bottom row.
         if (hpos == display.getWidth() - 1) {
@@ -252,7 +258,7 @@ public class Cursor {
     /**
      * move cursor next tab.
      */
-    public void moveToNextTab() {
+    public synchronized void moveToNextTab() {
         // This scrolls only when the tab would pass the right edge on the bottom row, before hpos
         // is changed.
         if ((vpos == display.getHeight() - 1)
@@ -275,7 +281,7 @@ public class Cursor {
      * @param address
      *            to be moved.
      */
-    public void moveTo(int address) {
+    public synchronized void moveTo(int address) {
         // The address is split into row and column by the display width; it is not range-checked
         // against vram.
         int offset = address - vram.getStartAddress();
@@ -293,7 +299,7 @@ public class Cursor {
      * @param column
      *            column to be moved.
      */
-    public void moveTo(int line, int column) {
+    public synchronized void moveTo(int line, int column) {
         vpos = line;
         hpos = column;
         setCurrentPosition();
@@ -302,7 +308,7 @@ public class Cursor {
     /**
      * remove previous char.
      */
-    public void backSpace() {
+    public synchronized void backSpace() {
         int a = getCursorAddress();
         int c;
 
@@ -327,7 +333,7 @@ public class Cursor {
     /**
      * delete forward char.
      */
-    public void delete() {
+    public synchronized void delete() {
         int a;
         int c;
 
@@ -347,7 +353,7 @@ public class Cursor {
     /**
      * do carriage return.
      */
-    public void carriageReturn() {
+    public synchronized void carriageReturn() {
         // moveDown scrolls if needed before the column is reset to 0, so the saved character is
         // read again at column 0.
         moveDown();

@@ -77,8 +77,8 @@ public class IOProcessor implements VirtualDevice, Runnable {
                     this.wait();
                 }
                 this.client = client;
-                // This wakes the run loop that is waiting for a client.
-                this.notify();
+                // This wakes the run loop waiting for a client; other hold waiters wait again.
+                this.notifyAll();
             }
         } catch (InterruptedException e) {
         }
@@ -92,7 +92,7 @@ public class IOProcessor implements VirtualDevice, Runnable {
      */
     public synchronized void release() {
         client = null;
-        this.notify();
+        this.notifyAll();
     }
 
 
@@ -113,7 +113,7 @@ public class IOProcessor implements VirtualDevice, Runnable {
      * kick the main thread (typically When key is inputted).
      */
     public synchronized void kick() {
-        this.notify();
+        this.notifyAll();
     }
     
     /**
@@ -121,7 +121,7 @@ public class IOProcessor implements VirtualDevice, Runnable {
      */
     public synchronized void suspend() {
     	suspend = true;
-        this.notify();
+        this.notifyAll();
     }
     
     /**
@@ -138,34 +138,38 @@ public class IOProcessor implements VirtualDevice, Runnable {
      */
     public void run() {
         while (true) {
+            // the client served by this pass; release may clear the field meanwhile
+            IOClient c = null;
             try {
                 // if not in use
                 synchronized (this) {
                     while (client == null) this.wait();
+                    c = client;
                 }
                 // execute prologue
-                client.prologue();
+                c.prologue();
                 // execute process
                 while (true) {
                     synchronized (this) {
-                        // Each kick, suspend or hold notification lets the client process once; a
+                        // Each kick or suspend notification lets the client process once; a
                         // notify sent before this wait is lost.
                         this.wait();
                     }
-                    // Suspend skips process and goes straight to the epilogue.
+                    // Suspend skips process and goes straight to the epilogue; a client that
+                    // released this processor is not processed again.
                     if (suspend) {
                     	suspend = false;
                     	break;
-                    } else if (client.process(target)) {
+                    } else if (client != c || c.process(target)) {
                     	break;
                     }
                 } 
-                // execute epilogue.
-                client.epilogue();
+                // execute epilogue, unless the client has already released this processor.
+                if (client == c) c.epilogue();
             } catch (Exception e) {
                 // Any exception from prologue, process or epilogue goes to the client, and the
                 // loop then waits for the next notification.
-                client.sendException(e);    
+                if (c != null) c.sendException(e);
             }
         }
     }

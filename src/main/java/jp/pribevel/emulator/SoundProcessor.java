@@ -24,6 +24,12 @@ public final class SoundProcessor implements VirtualDevice, Runnable {
 
     private boolean soundOn = false;
 
+    /**
+     * Set by sendSoundOnRequest and taken by the waiting thread, so a request made before the
+     * thread waits is kept.
+     */
+    private boolean soundOnRequest = false;
+
     private boolean soundOffRequest = false;
 
     private boolean soundStopRequest = false;
@@ -111,10 +117,12 @@ public final class SoundProcessor implements VirtualDevice, Runnable {
         generator.setFrequency(freq);
         try {
             synchronized (buffer) {
-	            // Adds one unit of samples at the new frequency; end grows until the run loop
-	            // writes the data out.
-	            generator.read(buffer, end, unit);
-	            end += unit;
+	            // Adds one unit of samples at the new frequency, but only when nothing is pending,
+	            // so end stays within the buffer.
+	            if (start == end) {
+	                generator.read(buffer, end, unit);
+	                end += unit;
+	            }
             }
         } catch (IOException e) {
         	e.printStackTrace();
@@ -125,10 +133,10 @@ public final class SoundProcessor implements VirtualDevice, Runnable {
      * send the sound (buzer) on message to SoundProcessor.
      */
     public void sendSoundOnRequest() {
-        // This only wakes the thread when it is idle; a request made while sound is playing does
-        // nothing.
-        if (!soundOn) {
-            synchronized (this) {
+        // A request made while sound is playing does nothing, unless an off request is pending.
+        synchronized (this) {
+            if (!soundOn || soundOffRequest) {
+                soundOnRequest = true;
                 this.notify();
             }
         }
@@ -138,9 +146,13 @@ public final class SoundProcessor implements VirtualDevice, Runnable {
      * send the sound (buzer) off message to SoundProcessor.
      */
     public void sendSoundOffRequest() {
-        if (soundOn) {
-            // The flag is checked once per loop pass, so sound stops at the next pass.
-            soundOffRequest = true;
+        synchronized (this) {
+            // An on request the thread has not taken yet is dropped.
+            soundOnRequest = false;
+            if (soundOn) {
+                // The flag is checked once per loop pass, so sound stops at the next pass.
+                soundOffRequest = true;
+            }
         }
     }
 
@@ -161,10 +173,10 @@ public final class SoundProcessor implements VirtualDevice, Runnable {
             while (true) {
                 if (!soundOn) {
                     synchronized (this) {
-                        this.wait();
+                        while (!soundOnRequest) this.wait();
+                        soundOnRequest = false;
+                        soundOn = true;
                     }
-                    // Set only after waking, so a notify sent before the thread waits is lost.
-                    soundOn = true;
                 }
                 if (soundStopRequest) {
                     soundStopRequest = false;
@@ -173,20 +185,28 @@ public final class SoundProcessor implements VirtualDevice, Runnable {
                 if (soundOffRequest) {
                     // Turning off drops queued audio and empties the buffer before waiting again.
                     line.flush();
-                    start = 0;
-                    end = 0;
-                    soundOffRequest = false;
-                    soundOn = false;
+                    synchronized (buffer) {
+                        start = 0;
+                        end = 0;
+                    }
+                    synchronized (this) {
+                        soundOffRequest = false;
+                        soundOn = false;
+                    }
                     continue;
                 }
                 int avail = line.available();
                 if (avail > 0) {
                 	synchronized (buffer) {
-		                generator.read(buffer, end, unit);
-		                end += unit;
+		                // A unit is added only when nothing is pending, so a line that takes less
+		                // than a unit per pass does not make end grow past the buffer.
+		                if (start == end) {
+		                    generator.read(buffer, end, unit);
+		                    end += unit;
+		                }
 		                // If everything pending fits in the line, it is written and the buffer
 		                // starts again from zero.
-		                if (avail > (end - start)) {
+		                if (avail >= (end - start)) {
 		                	line.write(buffer, start, end - start);
 		                	start = 0;
 		                	end = 0;

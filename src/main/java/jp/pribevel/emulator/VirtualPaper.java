@@ -238,6 +238,13 @@ public class VirtualPaper implements Printable {
    * off and passed to the view after a new page is added.
    */
   public void printImage(final BufferedImage srcImage) {
+    if (currentRow >= rowCount) {
+      // An image before ended at the bottom, so nothing is left on this page: as in printString,
+      // carriageReturn adds a page and the image is given back to the view.
+      carriageReturn();
+      papersView.printImage(srcImage);
+      return;
+    }
     Raster src = srcImage.getData();
     // The array holds one sample per pixel, so the source must have a single band.
     int[] pixels = new int[src.getWidth() * src.getHeight()];

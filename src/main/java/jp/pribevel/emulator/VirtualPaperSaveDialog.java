@@ -282,9 +282,10 @@ public class VirtualPaperSaveDialog extends JDialog {
 						System.out.println(fn[0]);
 						file[0] = new File(fn[0].toString());
 					}
-					select = 0;
 					// ファイルが存在する場合の確認を行う
 					for (int i = 0;i < fn.length;i++) {
+						// Each file gets its own answer, so declining one page does not skip the next.
+						select = 0;
 						if (file[i].exists()) {
 							select = JOptionPane.showOptionDialog(null,
 									fn[i] + "は存在します。上書きしますか?",

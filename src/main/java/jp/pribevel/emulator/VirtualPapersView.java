@@ -94,7 +94,7 @@ public class VirtualPapersView extends JPanel implements Scrollable, Printable, 
     public void addPage(VirtualPaper paper) {
         papers.add(paper);
         currentPage++;
-        calculatePaperSize(currentPage, paper, currentPageFormat);
+        calculatePaperSize(currentPage, paper, paper.getPageFormat());
         initialize();
     }
 
@@ -109,7 +109,8 @@ public class VirtualPapersView extends JPanel implements Scrollable, Printable, 
             }
         }
         // Survivors have moved to lower indices, so their sizes are recomputed in their new slots,
-        // each with its own PageFormat.
+        // each with its own PageFormat, and the widest of them sets maxWidth again.
+        maxWidth = 0;
         for (int i = currentPage; i >= 0; i--) {
             VirtualPaper p = (VirtualPaper)papers.elementAt(i);
             calculatePaperSize(i, p, p.getPageFormat());
@@ -120,6 +121,7 @@ public class VirtualPapersView extends JPanel implements Scrollable, Printable, 
     public void removeAllPages() {
         papers.removeAllElements();
         currentPage = -1;
+        maxWidth = 0;
         initialize();
     }
 
@@ -334,9 +336,11 @@ public class VirtualPapersView extends JPanel implements Scrollable, Printable, 
         }
         Rectangle r = printer.getJScrollPane().getViewport().getViewRect();
         // Rounding up maps a view top that lies in a gap to the next page. Rounding the bottom
-        // down in the next line maps a gap to the page above it.
+        // down in the next line maps a gap to the page above it; a bottom below the last page
+        // (-1) paints up to the last page.
         int start_page = (int)Math.ceil(getPage(new Point(20, r.y)) / 2.0);
-        int end_page = getPage(new Point(20, r.y + r.height)) / 2 ;
+        int bottom = getPage(new Point(20, r.y + r.height));
+        int end_page = (bottom < 0) ? currentPage : bottom / 2;
         for (int i = start_page; i <= end_page; i++) {
             VirtualPaper p = (VirtualPaper)papers.elementAt(i);
             PageFormat pf = p.getPageFormat();

@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
@@ -412,13 +413,15 @@ abstract public class VirtualPrinter extends JDialog
             jMenuItem1.addActionListener(new java.awt.event.ActionListener() { 
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     // The whole paper view is handed over as a Pageable, so every page is printed.
-                    // A PrinterException is swallowed, so a failed job shows nothing to the user.
+                    // A failed job is reported with the exception's message.
                     printerJob.setPageable(papersView);
                     if (printerJob.printDialog()) {
                         try {
                             printerJob.print();
                         } catch (PrinterException ex) {
                             /* The job did not successfully complete */
+                            JOptionPane.showMessageDialog(VirtualPrinter.this, ex.getMessage(),
+                                    "エラー", JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 }

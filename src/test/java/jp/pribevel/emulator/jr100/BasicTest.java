@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+
+import jp.pribevel.emulator.MemorySystem;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -18,10 +21,16 @@ class BasicTest {
 
 	static Machine m;
 	static String firstScreen;
+	/** What the machine's sound line (the stand-in from stubs/) plays. */
+	static File sound;
 
 	@BeforeAll
-	static void start() {
+	static void start() throws IOException {
+		sound = File.createTempFile("sound", ".raw");
+		sound.deleteOnExit();
+		System.setProperty("soundstub.file", sound.getPath());
 		m = new Machine();
+		System.clearProperty("soundstub.file");
 		Machine.until(() -> m.screen().contains("READY"));
 		firstScreen = m.screen();
 	}
@@ -166,5 +175,48 @@ class BasicTest {
 		m.interpreter.clearProgram();
 		new BasicImporter(m.interpreter, f).execute(m.interpreter.getBasicProgram());
 		assertEquals("10 PRINT 1\n20 PRINT 2", m.run("LIST"));
+	}
+
+	/** Sets the tone as BEEP does: T1CL, then T1CH, for a counter of clock / 2 / hz. */
+	static void tone(MemorySystem mem, int hz) {
+		int counter = JR100.SYSTEM_CLOCK / 2 / hz;
+		mem.store8(IOMemory.REGISTER_T1CL, counter & 0xff);
+		mem.store8(IOMemory.REGISTER_T1CH, counter >> 8);
+	}
+
+	/** Sign changes in the last 0.1 s played: about 400 at 2000 Hz, 40 at 200 Hz. */
+	static int crossings() throws IOException {
+		byte[] b = Files.readAllBytes(sound.toPath());
+		int n = 0;
+		for (int i = Math.max(1, b.length - 4410); i < b.length; i++) {
+			n += (b[i - 1] < 0) != (b[i] < 0) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	void soundFollowsTheToneAndOnOffRegisters() throws Exception {
+		MemorySystem mem = m.system.getMemorySystem();
+		// many tone changes while silent, then on (ACR 0xc0): the last tone sounds
+		for (int i = 0; i < 4000; i++) {
+			tone(mem, 200);
+		}
+		tone(mem, 2000);
+		mem.store8(IOMemory.REGISTER_ACR, 0xc0);
+		Thread.sleep(500);
+		assertTrue(crossings() > 300, "tone set while silent");
+		// off and on again at once: it goes on sounding
+		mem.store8(IOMemory.REGISTER_ACR, 0x00);
+		mem.store8(IOMemory.REGISTER_ACR, 0xc0);
+		long played = sound.length();
+		Thread.sleep(300);
+		assertTrue(sound.length() > played + 4410, "on right after off");
+		// after 2 s of sound a new tone is heard within 0.3 s
+		tone(mem, 200);
+		Thread.sleep(2000);
+		tone(mem, 2000);
+		Thread.sleep(300);
+		assertTrue(crossings() > 300, "tone changed while sounding");
+		mem.store8(IOMemory.REGISTER_ACR, 0x00);
 	}
 }

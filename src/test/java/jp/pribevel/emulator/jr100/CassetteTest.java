@@ -7,8 +7,11 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.ArrayList;
 
+import jp.pribevel.emulator.IOClient;
 import jp.pribevel.emulator.IOProcessor;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -127,5 +130,36 @@ class CassetteTest {
 		File f = new File(dir, "top.prg");
 		assertEquals("PUSH RECORD\nSAVING M\nREADY", tape("MSAVE \"M\",65280,65535", f));
 		assertEquals(281, f.length());
+	}
+
+	@Test
+	void clientReleasingWhileWaitingHandsTheProcessorToTheNextHolder() throws Exception {
+		final IOProcessor p = new IOProcessor();
+		p.startDevice();
+		final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+		class Client implements IOClient {
+			final String name;
+			Client(String name) { this.name = name; }
+			public void prologue() { log.add(name + " prologue"); }
+			public boolean process(Object o) { log.add(name + " process"); return true; }
+			public void epilogue() { log.add(name + " epilogue"); p.release(); }
+			public void sendException(Exception e) { log.add(name + " " + e); }
+		}
+		p.hold(new Client("A"));
+		assertTrue(Machine.until(() -> log.contains("A prologue")));
+		// two more clients wait in hold while the run loop waits for A's kick
+		Thread[] waiters = new Thread[2];
+		for (int i = 0; i < 2; i++) {
+			final Client c = new Client(i == 0 ? "B" : "C");
+			waiters[i] = new Thread(() -> p.hold(c));
+			waiters[i].setDaemon(true);
+			waiters[i].start();
+		}
+		assertTrue(Machine.until(() -> waiters[0].getState() == Thread.State.WAITING
+				&& waiters[1].getState() == Thread.State.WAITING));
+		// A gives the processor up without a kick: the next holder starts, A is not processed
+		p.release();
+		assertTrue(Machine.until(() -> log.contains("B prologue") || log.contains("C prologue")), log.toString());
+		assertTrue(!log.contains("A process") && !log.contains("A epilogue"), log.toString());
 	}
 }

@@ -2,17 +2,33 @@ package jp.pribevel.emulator.jr100;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.io.TempDir;
 
 import jp.pribevel.emulator.MemorySystem;
 import jp.pribevel.emulator.VirtualPapersView;
 import jp.pribevel.emulator.VirtualPaper;
+import jp.pribevel.emulator.VirtualPaperSaveDialog;
 
 /** Memory, screen, USR, keyboard and printer, typed at the machine. */
 @Timeout(30)
@@ -241,7 +257,84 @@ class ScreenTest {
 		m.enter("HCOPY");
 		assertEquals(pages, papers.getNumberOfPages());
 		assertTrue(ink() > before);
+		// nothing is left on that page: the third goes on a new one
+		before = ink();
+		m.enter("HCOPY");
+		assertEquals(pages + 1, papers.getNumberOfPages());
+		assertTrue(ink() > before);
 		papers.setDimension(72, 72);
 		papers.skipCurrentPage();
+	}
+
+	@Test
+	void shortPagesAllInViewAreAllPainted() throws Exception {
+		// 32 x 4 cells: three pages from nine lines, a third of their size, all in a tall view
+		papers.setDimension(32, 4);
+		papers.skipCurrentPage();
+		papers.setScaling(1.0 / 3);
+		m.enter("FOR I=1 TO 9:LPRINT I:NEXT");
+		JScrollPane sp = ((JR100VirtualPrinter)m.system.getDevice("JR100VirtualPrinter")).getJScrollPane();
+		Dimension d = papers.getPreferredSize();
+		BufferedImage img = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> {
+			sp.setSize(d.width + 50, d.height + 200);
+			sp.doLayout();
+			papers.paint(img.getGraphics());
+		});
+		papers.setScaling(1.0);
+		papers.setDimension(72, 72);
+		papers.skipCurrentPage();
+		// the bottom of the last page is blank paper
+		assertEquals(Color.WHITE.getRGB(), img.getRGB(25, d.height - 3));
+	}
+
+	/** The components of the given type in the container, depth first. */
+	static <T> List<T> find(Container c, Class<T> type) {
+		List<T> l = new ArrayList<T>();
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k)) {
+				l.add(type.cast(k));
+			}
+			if (k instanceof Container) {
+				l.addAll(find((Container)k, type));
+			}
+		}
+		return l;
+	}
+
+	@Test
+	void declinedOverwriteOfOnePageStillSavesTheOthers(@TempDir File dir) throws Exception {
+		m.system.setPropertiesFileName(new File(dir, "s.ini").getPath());
+		m.enter("LPRINT 1");
+		papers.skipCurrentPage();
+		m.enter("LPRINT 2");
+		int pages = papers.getNumberOfPages();
+		assertTrue(new File(dir, "p_0.png").createNewFile());
+		// path, file name, one file per page, 保存; then いいえ to overwriting p_0.png
+		VirtualPaperSaveDialog d = new VirtualPaperSaveDialog((JR100VirtualPrinter)m.system.getDevice("JR100VirtualPrinter"));
+		List<JTextField> fields = find(d.getContentPane(), JTextField.class);
+		fields.get(0).setText(dir.getPath());
+		fields.get(1).setText("p");
+		for (AbstractButton b : find(d.getContentPane(), AbstractButton.class)) {
+			if (b.getText().equals("1ページ1ファイル")) {
+				b.setSelected(true);
+			} else if (b.getText().equals("保存")) {
+				SwingUtilities.invokeLater(b::doClick);
+			}
+		}
+		assertTrue(Machine.until(() -> {
+			for (Window w : Window.getWindows()) {
+				List<JOptionPane> o = find(w, JOptionPane.class);
+				if (w.isShowing() && !o.isEmpty()) {
+					SwingUtilities.invokeLater(() -> o.get(0).setValue("いいえ"));
+					return true;
+				}
+			}
+			return false;
+		}));
+		boolean saved = Machine.until(() -> new File(dir, "p_" + (pages - 1) + ".png").exists());
+		SwingUtilities.invokeAndWait(() -> {}); // lets the save finish
+		assertTrue(saved);
+		assertEquals(0, new File(dir, "p_0.png").length());
 	}
 }
