@@ -127,7 +127,7 @@ public class Cursor {
     public synchronized int getCursorAddress() {
         // Row-major layout: on an 80-column display, vpos 2 and hpos 5 give start address plus
         // 165.
-        return vram.getStartAddress() + (vpos * display.getWidth()) + hpos;
+        return vram.getStartAddress() + (vpos * display.getColumns()) + hpos;
     }
 
     /**
@@ -180,11 +180,11 @@ public class Cursor {
 
         // Each cell from the second row on is copied up one row, in ascending order, so no source
         // cell is overwritten before it is read.
-        for (addr = vram.getStartAddress() + display.getWidth(); addr <= vram
+        for (addr = vram.getStartAddress() + display.getColumns(); addr <= vram
                 .getEndAddress(); addr++) {
-            vram.store8(addr - display.getWidth(), vram.load8(addr));
+            vram.store8(addr - display.getColumns(), vram.load8(addr));
         }
-        for (int x = 0; x < display.getWidth(); x++) {
+        for (int x = 0; x < display.getColumns(); x++) {
             // This clears the last row by counting back from the end address, so it assumes vram
             // ends exactly at the end of a full row.
             vram.store8(vram.getEndAddress() - x, display
@@ -211,7 +211,7 @@ public class Cursor {
     public synchronized void moveDown() {
         // On the last row the screen scrolls first; the increment that follows puts vpos back on
         // the last row.
-        if (vpos == display.getHeight() - 1) {
+        if (vpos == display.getRows() - 1) {
             scrollUp();
         }
         vpos++;
@@ -227,7 +227,7 @@ public class Cursor {
         if (hpos == 0) {
             if (vpos != 0) {
                 vpos--;
-                hpos = display.getWidth() - 1;
+                hpos = display.getColumns() - 1;
                 setCurrentPosition();
             }
         } else {
@@ -242,8 +242,8 @@ public class Cursor {
     public synchronized void moveRight() {
         // At the last column the cursor wraps to the start of the next row, scrolling first if it
         // is on the bottom row.
-        if (hpos == display.getWidth() - 1) {
-            if (vpos == display.getHeight() - 1) {
+        if (hpos == display.getColumns() - 1) {
+            if (vpos == display.getRows() - 1) {
                 scrollUp();
             }
             vpos++;
@@ -261,14 +261,14 @@ public class Cursor {
     public synchronized void moveToNextTab() {
         // This scrolls only when the tab would pass the right edge on the bottom row, before hpos
         // is changed.
-        if ((vpos == display.getHeight() - 1)
-                && ((hpos + display.getTabWidth()) >= display.getWidth())) {
+        if ((vpos == display.getRows() - 1)
+                && ((hpos + display.getTabWidth()) >= display.getColumns())) {
             scrollUp();
         }
         // This advances to the next multiple of the tab width; with width 8, hpos 3 becomes 8 and
         // hpos 8 becomes 16.
         hpos += display.getTabWidth() - (hpos % display.getTabWidth());
-        if (hpos >= display.getWidth()) {
+        if (hpos >= display.getColumns()) {
             vpos++;
             hpos = 0;
         }
@@ -286,8 +286,8 @@ public class Cursor {
         // against vram.
         int offset = address - vram.getStartAddress();
 
-        vpos = offset / display.getWidth();
-        hpos = offset % display.getWidth();
+        vpos = offset / display.getColumns();
+        hpos = offset % display.getColumns();
         setCurrentPosition();
     }
 

@@ -151,7 +151,7 @@ public abstract class Display extends JPanel implements VirtualDevice, PrintChar
      * get size of horizontal (size setting of the instance)
      * @return size of horizontal(unit character)
      */
-    public int getWidth() {
+    public int getColumns() {
         return width;
     }
 
@@ -159,7 +159,7 @@ public abstract class Display extends JPanel implements VirtualDevice, PrintChar
      * get size of vertical (size setting of the instance)
      * @return size of vertical(unit character)
      */
-    public int getHeight() {
+    public int getRows() {
         return height;
     }
 

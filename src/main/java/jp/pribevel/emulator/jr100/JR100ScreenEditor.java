@@ -67,25 +67,25 @@ public class JR100ScreenEditor implements KeyboardObserver
     StringBuffer sb = new StringBuffer(72);
     int start = display.getCursorAddress();
     // Snap to the first column of the cursor's row.
-    start -= start % display.getWidth();
+    start -= start % display.getColumns();
     int end = start;
     while(start != m.getStartAddress()) {
       // A 0x40 in the last cell of the previous row ends the logical line there.
       if(m.load8(start - 1) == 0x40) {
         break;
       }
-      start = start - display.getWidth();
+      start = start - display.getColumns();
       // Cap the span at 72 cells so the line buffer never grows past its initial capacity.
       if((end - start) > 72) {
         start = end - 72;
         break;
       }
     }
-    while(end != (m.getEndAddress() - display.getWidth() + 1)) {
-      if(m.load8(end + display.getWidth() - 1) == 0x40) {
+    while(end != (m.getEndAddress() - display.getColumns() + 1)) {
+      if(m.load8(end + display.getColumns() - 1) == 0x40) {
         break;
       }
-      end = end + display.getWidth();
+      end = end + display.getColumns();
       if((end - start) > 72) {
         end = start + 72;
         break;

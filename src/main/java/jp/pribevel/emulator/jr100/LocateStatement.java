@@ -30,7 +30,7 @@ public class LocateStatement extends Statement
     line.evaluate(i);
     column.evaluate(i);
     Display d = (Display)(i.getSystem().getDevice("JR100Display"));
-    int address = 0xC100 + line.getIntegerValue() * d.getWidth() +
+    int address = 0xC100 + line.getIntegerValue() * d.getColumns() +
                   column.getIntegerValue();
     if(address < 0xC100 || address > 0xC3FF) {
       throw new ValueError();

@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -97,6 +98,18 @@ class ScreenTest {
 		assertEquals("123\n0\n0", m.run("PRINT PEEK(16000):PRINT PEEK(-25536):PRINT PEEK(-8192)"));
 		// a negative byte, as MLOAD stores, reads back 0-255 from the user font memory
 		assertEquals("255", m.run("POKE -16384,-1:PRINT PEEK(-16384)"));
+	}
+
+	@Test
+	void panelPaintsItsWholePixelArea() {
+		// Swing clips and fills the panel by its pixel size, not its 32 x 24 cells
+		Dimension d = m.display.getSize();
+		BufferedImage img = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, d.width, d.height);
+		m.display.paint(g);
+		assertNotEquals(Color.RED.getRGB(), img.getRGB(d.width - 1, d.height - 1));
 	}
 
 	@Test
