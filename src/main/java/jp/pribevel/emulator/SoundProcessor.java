@@ -56,17 +56,7 @@ public final class SoundProcessor implements VirtualDevice, Runnable {
                 (float)samplingRate, 8, 1, 1, (float) samplingRate, true);
         DataLine.Info info = null;
 
-        Class c;
-        // The Class object is loaded and cached the first time a processor is constructed.
-        if ((c = sourceDataLineClass) == null) {
-            try {
-                sourceDataLineClass = c = Class
-                        .forName("javax.sound.sampled.SourceDataLine");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        info = new DataLine.Info(c, adf);
+        info = new DataLine.Info(SourceDataLine.class, adf);
         try {
             line = (SourceDataLine) AudioSystem.getLine(info);
             // A busy line is turned into a RuntimeException, so the constructor fails.
@@ -228,7 +218,4 @@ public final class SoundProcessor implements VirtualDevice, Runnable {
         line.close();
         line = null;
     }
-    
-	// cached class object of SourceDataLine
-    static Class sourceDataLineClass;
 }
