@@ -46,7 +46,7 @@ public final class MemorySystem16 extends MemorySystem {
      */
     public int convertSignedIntegerToAddress(int i) {
         // Keeps the low 16 bits; for example -1 becomes 0xffff.
-        return (i & 0xffff);
+        return (i & amask);
     }
     
     /**
