@@ -27,8 +27,8 @@ public class VirtualPapersView extends JPanel implements Scrollable, Printable, 
     private int margin = 10;
     private double scale = 1.0;
     private PageFormat currentPageFormat = null;
-    private int columnCount = 72;
-    private int rowCount = 72;
+    private int columnCount = VirtualPaper.DEFAULT_COLUMN_COUNT;
+    private int rowCount = VirtualPaper.DEFAULT_ROW_COUNT;
     private int currentPage = -1;
     private int[] paperHeights = new int[MAX_PAPERS];
     private int[] paperWidths = new int[MAX_PAPERS];
