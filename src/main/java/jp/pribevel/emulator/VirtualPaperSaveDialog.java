@@ -88,11 +88,11 @@ public class VirtualPaperSaveDialog extends JDialog {
 	private void saveProperty() {
 		VirtualSystem sys = printer.getVirtualSystem();
 		Properties pp = sys.getProperties();
-		pp.setProperty("printer.image.savepath",jTextField.getText());
+		pp.setProperty(VirtualPrinter.PROPERTY_PRINTER_IMAGE_SAVEPATH,jTextField.getText());
 		// The format is read from the model directly, not from the format field, so this also
 		// works when no item event has fired.
-		pp.setProperty("printer.image.format",(String)formatModel.getSelectedItem());
-		pp.setProperty("printer.image.file_per_page",Boolean.toString(filePerPage));
+		pp.setProperty(VirtualPrinter.PROPERTY_PRINTER_IMAGE_FORMAT,(String)formatModel.getSelectedItem());
+		pp.setProperty(VirtualPrinter.PROPERTY_PRINTER_IMAGE_FILEPERPAGE,Boolean.toString(filePerPage));
 		// A false result from saveProperties is reported as a missing settings file. The
 		// properties changed above are still held in memory.
 		if (sys.saveProperties() == false) {
