@@ -97,7 +97,7 @@ public class VirtualPaperSaveDialog extends JDialog {
 		// properties changed above are still held in memory.
 		if (sys.saveProperties() == false) {
 			JOptionPane.showMessageDialog(null,"設定ファイルが存在しません。",
-					"エラー",JOptionPane.YES_OPTION);
+					"エラー",JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class VirtualPaperSaveDialog extends JDialog {
 					if ("".equals(jTextField1.getText())) {
 						JOptionPane.showMessageDialog(null,
 								"ファイル名が指定されていません。",
-								"エラー",JOptionPane.YES_OPTION);
+								"エラー",JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 					/* ファイルの存在をチェックする
@@ -308,7 +308,7 @@ public class VirtualPaperSaveDialog extends JDialog {
 							catch (IOException ex) {
 								JOptionPane.showMessageDialog(null,
 										fn[i] + "出力中にエラーが発生しました。",
-										"エラー",JOptionPane.YES_OPTION);
+										"エラー",JOptionPane.ERROR_MESSAGE);
 							}
 						}
 					}
@@ -349,7 +349,7 @@ public class VirtualPaperSaveDialog extends JDialog {
 						catch (IOException ex) {
 							JOptionPane.showMessageDialog(null,
 									fn[0] + "出力中にエラーが発生しました。",
-									"エラー",JOptionPane.YES_OPTION);
+									"エラー",JOptionPane.ERROR_MESSAGE);
 						}
 					}
 					// 設定書き込み
