@@ -232,7 +232,7 @@ public abstract class Display extends JPanel implements VirtualDevice, PrintChar
      */
     public void setMagnify(int magnify) {
     	AffineTransform trans = new AffineTransform();
-    	trans.scale((double)magnify, (double)magnify);
+    	trans.scale(magnify, magnify);
     	// Nearest-neighbour scaling keeps glyph pixels sharp at integer magnifications.
     	scaling = new AffineTransformOp(trans, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
     	preferredSize = new Dimension(width * cwidth * magnify, height * cheight * magnify);
