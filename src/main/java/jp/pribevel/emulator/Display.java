@@ -35,9 +35,9 @@ public abstract class Display extends JPanel implements VirtualDevice, PrintChar
 
     protected Cursor cursor = null;
     
-    protected int width;
+    protected int columns;
 
-    protected int height;
+    protected int rows;
 
     /**
      * display image.
@@ -120,19 +120,19 @@ public abstract class Display extends JPanel implements VirtualDevice, PrintChar
      * constructor.
      * @param system reference of system
      * @param vram reference of vram
-     * @param width # of horizontal character
-     * @param height # of vertical chracter.
+     * @param columns # of horizontal character
+     * @param rows # of vertical chracter.
      * @param cwidth # of horizontal pixel acrossing a character.
      * @param cheight # of vertical pixel acrossing a character.
      * @param tab width of tab character.
      * @param defaultCharCode default character code.
      */
-    public Display(VirtualSystem system, Memory vram, int width, int height, int cwidth,
+    public Display(VirtualSystem system, Memory vram, int columns, int rows, int cwidth,
             int cheight, int tab, int defaultCharCode) {
         this.system = system;
         this.vram = vram;
-        this.width = width;
-        this.height = height;
+        this.columns = columns;
+        this.rows = rows;
         this.cwidth = cwidth;
         this.cheight = cheight;
         this.tabWidth = tab;
@@ -144,7 +144,7 @@ public abstract class Display extends JPanel implements VirtualDevice, PrintChar
         scaling = new AffineTransformOp(trans, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
         thread = new Thread(this);
         // Pixel size is columns × glyph width × magnify; for example 40 × 8 × 2 gives 640.
-        preferredSize = new Dimension(width * cwidth * getMagnify(), height * cheight * getMagnify());
+        preferredSize = new Dimension(columns * cwidth * getMagnify(), rows * cheight * getMagnify());
     }
 
     /**
@@ -152,7 +152,7 @@ public abstract class Display extends JPanel implements VirtualDevice, PrintChar
      * @return size of horizontal(unit character)
      */
     public int getColumns() {
-        return width;
+        return columns;
     }
 
     /**
@@ -160,7 +160,7 @@ public abstract class Display extends JPanel implements VirtualDevice, PrintChar
      * @return size of vertical(unit character)
      */
     public int getRows() {
-        return height;
+        return rows;
     }
 
     /**
@@ -235,7 +235,7 @@ public abstract class Display extends JPanel implements VirtualDevice, PrintChar
     	trans.scale(magnify, magnify);
     	// Nearest-neighbour scaling keeps glyph pixels sharp at integer magnifications.
     	scaling = new AffineTransformOp(trans, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
-    	preferredSize = new Dimension(width * cwidth * magnify, height * cheight * magnify);
+    	preferredSize = new Dimension(columns * cwidth * magnify, rows * cheight * magnify);
     	this.revalidate();
     	// send to thread
     	synchronized (this) {

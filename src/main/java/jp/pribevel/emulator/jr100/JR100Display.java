@@ -126,11 +126,11 @@ public final class JR100Display extends Display {
 	 */
 	protected void printCharacter(Graphics g, int addr, int code) {
 		int offset = addr - vram.getStartAddress();
-		int column = offset % width;
-		int row = offset / width;
+		int column = offset % columns;
+		int row = offset / columns;
 		DataBuffer db = raster.getDataBuffer();
 		for (int i = 0; i < 8; i++) {
-			db.setElem(column + (row * 8 + i) * width, fonts[code][i]);
+			db.setElem(column + (row * 8 + i) * columns, fonts[code][i]);
 		}
 	}
 
