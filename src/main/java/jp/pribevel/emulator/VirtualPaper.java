@@ -42,7 +42,7 @@ public class VirtualPaper implements Printable {
   private PageFormat pageFormat = null;
   private int rowCount = 0;
   private int columnCount = 0;
-  private double inchPerPixel = 0.0;
+  private double pointPerPixel = 0.0;
   private int columnMargin = 0;
   private int rowMargin = 0;
   private int currentColumn = 0;
@@ -90,29 +90,29 @@ public class VirtualPaper implements Printable {
   }
 
   /**
-   * Despite the names, the factors are PageFormat units (1/72 inch) per pixel. The smaller factor
+   * The factors are PageFormat units (points, 1/72 inch) per pixel. The smaller factor
    * makes the grid fit both ways, and the slack on the other axis becomes blank pixels between
    * cells. With the default A4 format, 451.28/576 = 0.783 and 697.89/576 = 1.212, so the width
    * wins and rowMargin = (int)(0.428*8/0.783) = 4, giving a 12-pixel row pitch.
    */
   private void calculatePaperParameter() {
     // check portrait or landscape.
-    double pixel_width_in_inch =
+    double pixel_width_in_point =
       (pageFormat.getImageableWidth() / (columnCount * DEFAULT_PIXEL_PER_CHAR));
-    double pixel_height_in_inch =
+    double pixel_height_in_point =
       (pageFormat.getImageableHeight() / (rowCount * DEFAULT_PIXEL_PER_CHAR));
     // in case of portrait orientation, according to width,
     // in case of landscape orientation, according to height.
-    if (pixel_width_in_inch > pixel_height_in_inch) {
-      inchPerPixel = pixel_height_in_inch;
-      columnMargin = (int)((pixel_width_in_inch - pixel_height_in_inch)
-          * DEFAULT_PIXEL_PER_CHAR / inchPerPixel);
+    if (pixel_width_in_point > pixel_height_in_point) {
+      pointPerPixel = pixel_height_in_point;
+      columnMargin = (int)((pixel_width_in_point - pixel_height_in_point)
+          * DEFAULT_PIXEL_PER_CHAR / pointPerPixel);
       rowMargin = 0;
     } else {
-      inchPerPixel = pixel_width_in_inch;
+      pointPerPixel = pixel_width_in_point;
       columnMargin = 0;
-      rowMargin = (int)((pixel_height_in_inch - pixel_width_in_inch)
-          * DEFAULT_PIXEL_PER_CHAR / inchPerPixel);
+      rowMargin = (int)((pixel_height_in_point - pixel_width_in_point)
+          * DEFAULT_PIXEL_PER_CHAR / pointPerPixel);
     }
   }
 
