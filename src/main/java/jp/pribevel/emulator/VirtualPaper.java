@@ -220,13 +220,12 @@ public class VirtualPaper implements Printable {
   }
 
   public void moveToNextTab() {
-    final int tab_width = DEFAULT_TAB_WIDTH;
     if (currentRow >= rowCount && currentColumn + DEFAULT_TAB_WIDTH >= columnCount) {
       papersView.addPage();
     }
     // Moves to the next multiple of 8 and always moves at least one column: 3 goes to 8, and 8
     // goes to 16.
-    currentColumn += tab_width - (currentColumn % tab_width);
+    currentColumn += DEFAULT_TAB_WIDTH - (currentColumn % DEFAULT_TAB_WIDTH);
     if (currentColumn >= columnCount) {
       currentRow++;
       currentColumn = 0;
