@@ -54,9 +54,7 @@ public final class SoundProcessor implements VirtualDevice, Runnable {
         // Signed 8-bit mono, one byte per frame, at the given sampling rate.
         AudioFormat adf = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED,
                 (float)samplingRate, 8, 1, 1, (float) samplingRate, true);
-        DataLine.Info info = null;
-
-        info = new DataLine.Info(SourceDataLine.class, adf);
+        DataLine.Info info = new DataLine.Info(SourceDataLine.class, adf);
         try {
             line = (SourceDataLine) AudioSystem.getLine(info);
             // A busy line is turned into a RuntimeException, so the constructor fails.
