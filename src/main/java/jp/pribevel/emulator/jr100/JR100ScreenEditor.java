@@ -126,20 +126,20 @@ public class JR100ScreenEditor implements KeyboardObserver
     // While the I/O processor is busy, keys are not forwarded to the interpreter.
     if(ioprocessor.inUse()) {
       // while the I/O processor is busy, only BREAK is handled
-      if(type == 3 &&
-         keyboard.getCharacterCode() == 1) {
+      if(type == JR100Keyboard.TYPE_CONTROL_CODE &&
+         keyboard.getCharacterCode() == JR100Keyboard.CONTROL_BREAK) {
         ioprocessor.suspend();
       }
       return;
     }
-    if(type == 3) {
+    if(type == JR100Keyboard.TYPE_CONTROL_CODE) {
       switch(keyboard.getCharacterCode()) {
-        case 1:
+        case JR100Keyboard.CONTROL_BREAK:
           interpreter.getBasicProgram().sendStopRequest();
           break;
         // In input mode, Return hands the collected text to the interpreter. In direct mode, it
         // interprets the screen line under the cursor.
-        case 2:
+        case JR100Keyboard.CONTROL_ENTER:
           if(inputMode == true) {
             inputMode = false;
             interpreter.setInputtedString(inputBuffer.toString());
@@ -150,7 +150,7 @@ public class JR100ScreenEditor implements KeyboardObserver
           // The key code is posted in every case, so running programs also see the key.
           interpreter.setPressedKey(0x0D);
           break;
-        case 3:
+        case JR100Keyboard.CONTROL_BACKSPACE:
           if(isRunnning == false || inputMode == true) {
             display.backSpace();
           }
@@ -159,14 +159,14 @@ public class JR100ScreenEditor implements KeyboardObserver
           }
           interpreter.setPressedKey(0x08);
           break;
-        case 4:
+        case JR100Keyboard.CONTROL_DELETE:
           if(isRunnning == false) {
             display.delete();
           }
           interpreter.setPressedKey(0x10);
           break;
-        // Rubout edits as case 3 (BackSpace) does and posts the same key code.
-        case 5:
+        // Rubout edits as BackSpace (CONTROL_BACKSPACE) does and posts the same key code.
+        case JR100Keyboard.CONTROL_RUBOUT:
           if(isRunnning == false || inputMode == true) {
             display.backSpace();
           }
@@ -175,40 +175,40 @@ public class JR100ScreenEditor implements KeyboardObserver
           }
           interpreter.setPressedKey(0x08);
           break;
-        case 6:
+        case JR100Keyboard.CONTROL_UP:
           if(isRunnning == false) {
             display.moveUp();
           }
           interpreter.setPressedKey(0x12);
           break;
-        case 7:
+        case JR100Keyboard.CONTROL_DOWN:
           if(isRunnning == false) {
             display.moveDown();
           }
           interpreter.setPressedKey(0x11);
           break;
-        case 8:
+        case JR100Keyboard.CONTROL_LEFT:
           if(isRunnning == false) {
             display.moveLeft();
           }
           interpreter.setPressedKey(0x14);
           break;
-        case 9:
+        case JR100Keyboard.CONTROL_RIGHT:
           if(isRunnning == false) {
             display.moveRight();
           }
           interpreter.setPressedKey(0x13);
           break;
-        case 10:
+        case JR100Keyboard.CONTROL_HOME:
           if(isRunnning == false) {
             display.moveTo(0, 0);
           }
           interpreter.setPressedKey(0x0C);
           break;
-        case 11:
+        case JR100Keyboard.CONTROL_HCOPY:
           printer.printImage(display.getImage());
           break;
-        case 12:
+        case JR100Keyboard.CONTROL_GRAPH:
           // Inside this block the cast assumes the reporting keyboard is a JR100Keyboard.
           if(isRunnning == false || inputMode == true) {
             ((JR100Keyboard)keyboard).toggleGraphMode();
@@ -216,7 +216,7 @@ public class JR100ScreenEditor implements KeyboardObserver
           interpreter.setPressedKey(0x0B);
           break;
       }
-    } else if(type == 2) {
+    } else if(type == JR100Keyboard.TYPE_STRING) {
       if(isRunnning == false || inputMode == true) {
         display.print(keyboard.getString());
       }
@@ -224,7 +224,7 @@ public class JR100ScreenEditor implements KeyboardObserver
         inputBuffer.append(keyboard.getString());
       }
       interpreter.setPressedKey(keyboard.getString().charAt(0));
-    } else if(type == 1) {
+    } else if(type == JR100Keyboard.TYPE_CHARACTER) {
       if(isRunnning == false || inputMode == true) {
         display.print(keyboard.getCharacterCode());
       }
