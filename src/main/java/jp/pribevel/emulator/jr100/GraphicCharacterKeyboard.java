@@ -12,7 +12,7 @@ public final class GraphicCharacterKeyboard extends Keyboard {
 	 * Every input is reported as key type 1, with the typed character as its code.
 	 */
 	public void processKeyInput(KeyEvent event) {
-		keyType = 1;
+		keyType = JR100Keyboard.TYPE_CHARACTER;
 		keyCode = event.getKeyChar();
 		getObserver().pressed(keyType, this);
 	}
@@ -35,7 +35,7 @@ public final class GraphicCharacterKeyboard extends Keyboard {
 	}
 	
 	public void initializeDevice() {
-		keyType = 0;
+		keyType = JR100Keyboard.TYPE_UNKNOWN;
 		keyCode = 0;
 	}
 	
