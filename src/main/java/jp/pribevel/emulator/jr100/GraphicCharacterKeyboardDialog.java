@@ -134,7 +134,7 @@ public class GraphicCharacterKeyboardDialog extends JDialog {
 		MemorySystem m = system.getMemorySystem();
 		for (int character = 0; character < 128; character++) {
 			// Each glyph takes 8 bytes from 0xe000, so character 0x41 starts at 0xe208.
-			int address = character * 8 + 0xe000;
+			int address = character * 8 + BuiltinFontMemory.START_ADDRESS;
 			for (int i = 0; i < 8; i++) {
 				fonts[character][i] = (byte)m.load8(address + i);
 			}

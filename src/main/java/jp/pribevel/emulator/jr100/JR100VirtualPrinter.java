@@ -33,7 +33,7 @@ public final class JR100VirtualPrinter extends VirtualPrinter
     }
     int code;
     for(code = 0; code < 128; code++) {
-      int addr = 0xE000 + code * 8;
+      int addr = BuiltinFontMemory.START_ADDRESS + code * 8;
       for(int i = 0; i < 8; i++) {
         fonts[code][i] = (byte)(system.getMemorySystem().load8(addr + i));
         fonts[code + 128][i] =
@@ -49,7 +49,7 @@ public final class JR100VirtualPrinter extends VirtualPrinter
   private void initializeUserDefinedFonts()
   {
     for(int code = 0; code < 128; code++) {
-      int addr = 0xC000 + code * 8;
+      int addr = UserDefinedFontMemory.START_ADDRESS + code * 8;
       for(int i = 0; i < 8; i++) {
         // only 32 glyphs are user defined, as on the screen; past 0xC0FF lies video memory
         fonts[code + 256][i] = code < 32 ? (byte)(system.getMemorySystem().load8(addr + i)) : fonts[code + 128][i];

@@ -104,7 +104,7 @@ public class MiniDisplay extends JPanel
     }
     MemorySystem m = system.getMemorySystem();
     for(int code = 0; code < 128; code++) {
-      int addr = 0xE000 + code * 8;
+      int addr = BuiltinFontMemory.START_ADDRESS + code * 8;
       for(int i = 0; i < 8; i++) {
         fonts[code][i] = (byte)(m.load8(addr + i));
       }
