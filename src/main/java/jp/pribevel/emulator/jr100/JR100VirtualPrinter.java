@@ -3,6 +3,7 @@ package jp.pribevel.emulator.jr100;
 import java.awt.HeadlessException;
 import java.awt.image.BufferedImage;
 
+import jp.pribevel.emulator.CharacterAttribute;
 import jp.pribevel.emulator.VirtualPrinter;
 import jp.pribevel.emulator.VirtualSystem;
 
@@ -108,7 +109,7 @@ public final class JR100VirtualPrinter extends VirtualPrinter
   {
     initializeUserDefinedFonts();
     papersView.
-      print(fonts, convertChar(c, (attr & 1) != 0));
+      print(fonts, convertChar(c, (attr & CharacterAttribute.ATTR_REVERSE) != 0));
     papersView.setPreferredSize(papersView.getSize());
     // Wakes any thread waiting on this printer after output.
     synchronized(this) {
@@ -118,14 +119,14 @@ public final class JR100VirtualPrinter extends VirtualPrinter
 
   public void print(int c)
   {
-    print(c, 0);
+    print(c, CharacterAttribute.ATTR_NORMAL);
   }
 
   public void print(String s, int attr)
   {
     initializeUserDefinedFonts();
     papersView.
-      print(fonts, convertString(s, (attr & 1) != 0));
+      print(fonts, convertString(s, (attr & CharacterAttribute.ATTR_REVERSE) != 0));
     papersView.setPreferredSize(papersView.getSize());
     synchronized(this) {
       this.notify();
@@ -134,7 +135,7 @@ public final class JR100VirtualPrinter extends VirtualPrinter
 
   public void print(String s)
   {
-    print(s, 0);
+    print(s, CharacterAttribute.ATTR_NORMAL);
   }
 
   public void println(String s, int attr)
