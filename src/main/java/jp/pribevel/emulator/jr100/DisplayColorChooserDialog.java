@@ -174,7 +174,7 @@ public class DisplayColorChooserDialog extends JDialog {
 			((MiniDisplay)jPanel2).print(0, 0, "JR BASIC 1.0");
 			((MiniDisplay)jPanel2).print(1, 0, "FREE BYTES 15800");
 			((MiniDisplay)jPanel2).print(2, 0, "READY");
-			((MiniDisplay)jPanel2).print(3, 0, new String(new char[] {}));
+			((MiniDisplay)jPanel2).print(3, 0, "");
 			jPanel2.setBorder(BorderFactory.createTitledBorder(null, "", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
 		}
 		return jPanel2;
