@@ -1073,7 +1073,9 @@ public final class JR100Application extends JFrame
         });
      }
      return jMenuItem10;
-  }  public static void main(String[] args)
+  }
+
+  public static void main(String[] args)
   {
     try
     {
