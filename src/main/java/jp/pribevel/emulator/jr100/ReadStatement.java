@@ -72,7 +72,7 @@ public class ReadStatement extends Statement {
 
             // Integer variables parse the datum as decimal, or as hexadecimal after a leading '$'.
             // For example, "$1F" gives 31 and "-5" gives -5.
-            if (((Expression)var).getType() == 1) {
+            if (((Expression)var).getType() == Expression.TYPE_INTEGER) {
                 try {
                     int radix = 10;
 
