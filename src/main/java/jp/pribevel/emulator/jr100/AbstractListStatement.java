@@ -42,12 +42,12 @@ public abstract class AbstractListStatement extends Statement {
 		// anything is listed.
 		if (start != null) {
 			start.evaluate(interpreter);
-			if (start.getType() != 1)
+			if (start.getType() != Expression.TYPE_INTEGER)
 				throw new TypeMismatchError();
 		}
 		if (end != null) {
 			end.evaluate(interpreter);
-			if (end.getType() != 1)
+			if (end.getType() != Expression.TYPE_INTEGER)
 				throw new TypeMismatchError();
 		}
 		Iterator iterator = interpreter.getBasicProgram().iterator();

@@ -52,15 +52,15 @@ public abstract class AbstractPrintStatement extends Statement {
 			if (obj instanceof Expression) {
 				Expression exp = (Expression)obj;
 				exp.evaluate(interpreter);
-				if (exp.getType() == 1) {
+				if (exp.getType() == Expression.TYPE_INTEGER) {
 					target.print(
 						Integer.toString(exp.getIntegerValue()),
 						attr);
-				} else if (exp.getType() == 2) {
+				} else if (exp.getType() == Expression.TYPE_STRING) {
 					target.print(
 							exp.getStringValue(),
 							attr);
-				} else if (exp.getType() == 3) {
+				} else if (exp.getType() == Expression.TYPE_FLD) {
 					// Type 3 elements print nothing; they switch the attribute for later items, 0
 					// for zero and 1 for any other value.
 					if (exp.getIntegerValue() == 0)

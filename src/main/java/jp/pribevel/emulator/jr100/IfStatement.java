@@ -25,7 +25,7 @@ public class IfStatement extends Statement {
 
 	public void execute(JR100Interpreter interpreter) throws BasicError {
 		condition.evaluate(interpreter);
-		if (condition.getType() != 1) {
+		if (condition.getType() != Expression.TYPE_INTEGER) {
 			throw new TypeMismatchError();
 		}
 		// A direct command has no program points: the THEN part runs here.

@@ -66,7 +66,7 @@ public class InputStatement extends Statement {
 				line.delete(0, i + 1);
 				// A field becomes an integer only for an integer variable and only when every
 				// character is a digit; e.g. "12A" stays a string.
-				if (type == 1 && is_number) {
+				if (type == Expression.TYPE_INTEGER && is_number) {
 					return new ConstantInteger(ivalue);
 				} else {
 					return new ConstantString(svalue.toString());
@@ -83,7 +83,7 @@ public class InputStatement extends Statement {
 			svalue.append(line.charAt(i));
 		}
 		line.delete(0, line.length());
-		if (type == 1 && is_number) {
+		if (type == Expression.TYPE_INTEGER && is_number) {
 			return new ConstantInteger(ivalue);
 		} else {
 			return new ConstantString(svalue.toString());

@@ -57,7 +57,7 @@ public class PickStatement extends Statement {
         // the assignment then fails.
         int val = interpreter.getPressedKey();
         // Only integer variables can receive the key value.
-        if (((Expression)this.variable).getType() != 1)
+        if (((Expression)this.variable).getType() != Expression.TYPE_INTEGER)
             throw new TypeMismatchError();
         this.variable.assign(interpreter, new ConstantInteger(val));
     }

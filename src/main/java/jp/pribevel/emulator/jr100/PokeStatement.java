@@ -67,7 +67,8 @@ public class PokeStatement extends Statement {
         // The address is evaluated before the value, so their side effects happen in that order.
         this.address.evaluate(interpreter);
         this.value.evaluate(interpreter);
-        if (this.address.getType() != 1 || this.value.getType() != 1)
+        if (this.address.getType() != Expression.TYPE_INTEGER
+            || this.value.getType() != Expression.TYPE_INTEGER)
             throw new TypeMismatchError();
         // 符号付き整数をアドレスに変換して書き込む
         ms.store8(ms.convertSignedIntegerToAddress(this.address.integerValue), this.value.integerValue);

@@ -63,7 +63,7 @@ public class RestoreStatement extends Statement {
             this.target.evaluate(interpreter);
 
             // The target line number must be an integer.
-            if (this.target.getType() != 1)
+            if (this.target.getType() != Expression.TYPE_INTEGER)
                 throw new TypeMismatchError();
 
             // Reading resumes at the line that searchFirstProgramLine returns for this number.

@@ -88,11 +88,11 @@ public class StopStatement extends Statement {
                 // Integers are printed with Integer.toString, so -5 appears as "-5". A type 3
                 // value sets attr to 0 when it is zero and to 1 otherwise, and attr applies to the
                 // later items.
-                if (exp.getType() == 1) {
+                if (exp.getType() == Expression.TYPE_INTEGER) {
                     d.print(Integer.toString(exp.getIntegerValue()), attr);
-                } else if (exp.getType() == 2) {
+                } else if (exp.getType() == Expression.TYPE_STRING) {
                     d.print(exp.getStringValue(), attr);
-                } else if (exp.getType() == 3) {
+                } else if (exp.getType() == Expression.TYPE_FLD) {
                     if (exp.getIntegerValue() == 0)
                         attr = 0;
                     else
