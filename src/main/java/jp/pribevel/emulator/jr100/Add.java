@@ -14,12 +14,12 @@ public class Add extends BinaryExpression {
 		if (left.getType() != right.getType())
 			throw new TypeMismatchError();
 		// Integers are summed and then checked for overflow; strings are concatenated.
-		if (left.getType() == 1) {
-			type = 1;
+		if (left.getType() == TYPE_INTEGER) {
+			type = TYPE_INTEGER;
 			integerValue = left.integerValue + right.integerValue;
 			checkOverflow(interpreter);
-		} else if (left.getType() == 2) {
-			type = 2;
+		} else if (left.getType() == TYPE_STRING) {
+			type = TYPE_STRING;
 			stringValue =
 				new StringBuffer(String.valueOf(left.stringValue)).append(right.stringValue).toString();
 		}

@@ -19,7 +19,7 @@ public class ArrayReference
 		super();
 		indexes = new Vector();
 		variableName = name;
-		type = 1;
+		type = TYPE_INTEGER;
 	}
 
 	public void addIndex(Expression index) {
@@ -42,7 +42,7 @@ public class ArrayReference
 			e.hasMoreElements();) {
 			Expression index = (Expression)e.nextElement();
 			index.evaluate(interpreter);
-			if (index.getType() != 1)
+			if (index.getType() != TYPE_INTEGER)
 				throw new TypeMismatchError();
 		}
 	

@@ -2,7 +2,7 @@ package jp.pribevel.emulator.jr100;
 
 public class GreaterThanOrEqual extends BinaryExpression {
 	protected GreaterThanOrEqual() {
-		type = 1;
+		type = TYPE_INTEGER;
 	}
 
 	public void evaluate(JR100Interpreter interpreter) throws BasicError {
@@ -13,9 +13,9 @@ public class GreaterThanOrEqual extends BinaryExpression {
 		if (left.getType() != right.getType()) {
 			throw new TypeMismatchError();
 		}
-		if (left.getType() == 1) {
+		if (left.getType() == TYPE_INTEGER) {
 			integerValue = ((left.integerValue >= right.integerValue) ? 1 : 0);
-		} else if (left.getType() == 2) {
+		} else if (left.getType() == TYPE_STRING) {
 			// Strings are ordered by String.compareTo.
 			integerValue = ((left.stringValue.compareTo(right.stringValue) >= 0) ? 1 : 0);
 		} else {

@@ -5,7 +5,7 @@ public class IntegerVariable extends LeafExpression implements Assignable {
 
   protected IntegerVariable(String name) {
     this.name = name;
-    type = 1;
+    type = TYPE_INTEGER;
   }
 
   public void evaluate(JR100Interpreter interpreter) throws BasicError {
@@ -28,7 +28,7 @@ public class IntegerVariable extends LeafExpression implements Assignable {
    */
   public void assign(JR100Interpreter interpreter, Expression value) throws BasicError {
     value.evaluate(interpreter);
-    if (value.getType() != 1) {
+    if (value.getType() != TYPE_INTEGER) {
       throw new TypeMismatchError();
     }
     interpreter.setValueToVariable(name, value.getIntegerValue());

@@ -4,7 +4,7 @@ public class LessThan extends BinaryExpression
 {
   protected LessThan()
   {
-    type = 1;
+    type = TYPE_INTEGER;
   }
 
   /**
@@ -18,9 +18,9 @@ public class LessThan extends BinaryExpression
     if(left.getType() != right.getType()) {
       throw new TypeMismatchError();
     }
-    if(left.getType() == 1) {
+    if(left.getType() == TYPE_INTEGER) {
       integerValue = (left.integerValue < right.integerValue) ? 1 : 0;
-    } else if(left.getType() == 2) {
+    } else if(left.getType() == TYPE_STRING) {
       integerValue = (left.stringValue.compareTo(right.stringValue) < 0) ? 1 : 0;
     } else {
       throw new RuntimeException("invalid type");

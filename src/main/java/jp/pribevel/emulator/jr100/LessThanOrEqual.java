@@ -4,7 +4,7 @@ public class LessThanOrEqual extends BinaryExpression
 {
   protected LessThanOrEqual()
   {
-    type = 1;
+    type = TYPE_INTEGER;
   }
 
   /**
@@ -17,9 +17,9 @@ public class LessThanOrEqual extends BinaryExpression
     if(left.getType() != right.getType()) {
       throw new TypeMismatchError();
     }
-    if(left.getType() == 1) {
+    if(left.getType() == TYPE_INTEGER) {
       integerValue = (left.integerValue <= right.integerValue) ? 1 : 0;
-    } else if(left.getType() == 2) {
+    } else if(left.getType() == TYPE_STRING) {
       integerValue = (left.stringValue.compareTo(right.stringValue) <= 0) ? 1 : 0;
     } else {
       throw new RuntimeException("invalid type");

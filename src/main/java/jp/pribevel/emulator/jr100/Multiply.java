@@ -7,7 +7,7 @@ public class Multiply extends BinaryExpression {
      */
     protected Multiply() {
         super();
-        this.type = 1; // 整数型
+        this.type = TYPE_INTEGER; // 整数型
     }
 
     /** {@inheritDoc} */
@@ -19,7 +19,7 @@ public class Multiply extends BinaryExpression {
         // multiplied.
         if (this.left.getType() != this.right.getType())
             throw new TypeMismatchError();
-        if (this.left.getType() != 1)
+        if (this.left.getType() != TYPE_INTEGER)
             throw new TypeMismatchError();
 
         this.integerValue = this.left.integerValue * this.right.integerValue;

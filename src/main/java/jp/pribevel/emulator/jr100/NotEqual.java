@@ -7,7 +7,7 @@ public class NotEqual extends BinaryExpression {
      */
     protected NotEqual() {
         super();
-        this.type = 1; // 整数型
+        this.type = TYPE_INTEGER; // 整数型
     }
 
     /** {@inheritDoc} */
@@ -20,12 +20,12 @@ public class NotEqual extends BinaryExpression {
             throw new TypeMismatchError();
 
         // The result is always the integer 1 for true and 0 for false, whatever the operand type.
-        if (this.left.getType() == 1) {
+        if (this.left.getType() == TYPE_INTEGER) {
             this.integerValue =
                 (this.left.integerValue != this.right.integerValue ?
                  1 : 0);
 
-        } else if (this.left.getType() == 2) {
+        } else if (this.left.getType() == TYPE_STRING) {
             // compareTo returns 0 only when the two strings have the same content.
             this.integerValue =
                 (this.left.stringValue.compareTo(this.right.stringValue) !=

@@ -8,7 +8,7 @@ public class StringVariable extends LeafExpression implements Assignable {
 
   protected StringVariable(String name) {
     this.name = name;
-    type = 2;
+    type = TYPE_STRING;
   }
 
   public void evaluate(JR100Interpreter interpreter) throws BasicError {
@@ -27,7 +27,7 @@ public class StringVariable extends LeafExpression implements Assignable {
    */
   public void assign(JR100Interpreter interpreter, Expression value) throws BasicError {
     value.evaluate(interpreter);
-    if (value.getType() != 2) {
+    if (value.getType() != TYPE_STRING) {
       throw new TypeMismatchError();
     }
     interpreter.setVarlueToVariable(name, value.getStringValue());

@@ -11,12 +11,12 @@ public class UnaryMinus extends Expression {
 
 	protected UnaryMinus() {
 		super();
-		type = 1;
+		type = TYPE_INTEGER;
 	}
 
 	public void evaluate(final JR100Interpreter interpreter) throws BasicError {
 		operand.evaluate(interpreter);
-		if (operand.getType() != 1)
+		if (operand.getType() != TYPE_INTEGER)
 			throw new TypeMismatchError();
 		// -(-32768) gives 32768, which the overflow check rejects.
 		integerValue = -operand.integerValue;

@@ -11,12 +11,12 @@ public class UnaryPlus extends Expression {
 
 	protected UnaryPlus() {
 		super();
-		type = 1;
+		type = TYPE_INTEGER;
 	}
 
 	public void evaluate(final JR100Interpreter interpreter) throws BasicError {
 		operand.evaluate(interpreter);
-		if (operand.getType() != 1)
+		if (operand.getType() != TYPE_INTEGER)
 			throw new TypeMismatchError();
 		integerValue = operand.integerValue;
 	}
