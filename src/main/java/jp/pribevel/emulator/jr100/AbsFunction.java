@@ -7,7 +7,7 @@ public class AbsFunction extends Function {
 	
 	public AbsFunction() {
 		super();
-		type = 1;
+		type = TYPE_INTEGER;
 		argument = new Expression[1];
 	}
 
@@ -16,7 +16,7 @@ public class AbsFunction extends Function {
 	 */
 	public void evaluate(JR100Interpreter interpreter) throws BasicError {
 		argument[0].evaluate(interpreter);
-		if (argument[0].type != 1)
+		if (argument[0].type != TYPE_INTEGER)
 			throw new TypeMismatchError();
 		integerValue = Math.abs(argument[0].integerValue);
 	}

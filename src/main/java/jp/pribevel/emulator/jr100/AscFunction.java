@@ -4,13 +4,13 @@ public class AscFunction extends Function {
 	
 	public AscFunction() {
 		super();
-		type = 1;
+		type = TYPE_INTEGER;
 		argument = new Expression[1];
 	}
 
 	public void evaluate(final JR100Interpreter interpreter) throws BasicError {
 		argument[0].evaluate(interpreter);
-		if (argument[0].type != 2)
+		if (argument[0].type != TYPE_STRING)
 			throw new TypeMismatchError();
 		// Only a string argument is accepted; the result is the code of its first character.
 		if (argument[0].stringValue.length() == 0)

@@ -4,7 +4,7 @@ public class HexFunction extends Function {
 	private StringBuffer buffer = new StringBuffer();
   
 	public HexFunction() {
-		type = 2;
+		type = TYPE_STRING;
 		argument = new Expression[1];
 	}
 

@@ -5,7 +5,7 @@ import jp.pribevel.emulator.Display;
 public class HposFunction extends Function {
   
 	public HposFunction() {
-		type = 1;
+		type = TYPE_INTEGER;
 		argument = new Expression[1];
 	}
 

@@ -4,7 +4,7 @@ public class LeftFunction extends Function
 {
   public LeftFunction()
   {
-    type = 2;
+    type = TYPE_STRING;
     argument = new Expression[2];
   }
 
@@ -20,7 +20,7 @@ public class LeftFunction extends Function
       throw new SyntaxError();
     }
     String s = argument[0].getStringValue();
-    if(argument[1].type != 1) {
+    if(argument[1].type != TYPE_INTEGER) {
       throw new TypeMismatchError();
     }
     if(argument[1].integerValue < 1 ||

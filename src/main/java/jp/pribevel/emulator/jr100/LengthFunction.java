@@ -4,7 +4,7 @@ public class LengthFunction extends Function
 {
   public LengthFunction()
   {
-    type = 1;
+    type = TYPE_INTEGER;
     argument = new Expression[1];
   }
 
@@ -14,7 +14,7 @@ public class LengthFunction extends Function
   public void evaluate(JR100Interpreter i) throws BasicError
   {
     argument[0].evaluate(i);
-    if(argument[0].type != 2) {
+    if(argument[0].type != TYPE_STRING) {
       throw new TypeMismatchError();
     }
     integerValue = argument[0].stringValue.length();

@@ -4,7 +4,7 @@ public class MidFunction extends Function
 {
   public MidFunction()
   {
-    type = 2;
+    type = TYPE_STRING;
     argument = new Expression[3];
   }
 
@@ -30,10 +30,10 @@ public class MidFunction extends Function
     if(!(argument[0] instanceof StringVariable)) {
       throw new SyntaxError();
     }
-    if(argument[1].type != 1) {
+    if(argument[1].type != TYPE_INTEGER) {
       throw new TypeMismatchError();
     }
-    if(argument[2] != null && argument[2].type != 1) {
+    if(argument[2] != null && argument[2].type != TYPE_INTEGER) {
       throw new TypeMismatchError();
     }
     String s = argument[0].stringValue;

@@ -10,7 +10,7 @@ public class ModFunction extends Function {
 
     /** コンストラクタ */
     public ModFunction() {
-        this.type = 1; // 整数型
+        this.type = TYPE_INTEGER; // 整数型
         this.argument = new Expression[2];
     }
 
@@ -23,9 +23,9 @@ public class ModFunction extends Function {
         this.argument[0].evaluate(interpreter);
         this.argument[1].evaluate(interpreter);
 
-        if (this.argument[0].type != 1)
+        if (this.argument[0].type != TYPE_INTEGER)
             throw new TypeMismatchError();
-        if (this.argument[1].type != 1)
+        if (this.argument[1].type != TYPE_INTEGER)
             throw new TypeMismatchError();
         // The zero check must come before the remainder, which would otherwise throw
         // ArithmeticException. The result takes the dividend's sign, so MOD(-7,3) is -1.

@@ -13,7 +13,7 @@ public class PeekFunction extends Function {
 
     /** コンストラクタ */
     public PeekFunction() {
-        this.type = 1; // 整数型
+        this.type = TYPE_INTEGER; // 整数型
         this.argument = new Expression[1];
     }
 
@@ -26,7 +26,7 @@ public class PeekFunction extends Function {
         this.argument[0].evaluate(interpreter);
         // Only integer addresses are accepted. There is no range check here, so negative values go
         // straight to convertSignedIntegerToAddress.
-        if (this.argument[0].type != 1)
+        if (this.argument[0].type != TYPE_INTEGER)
             throw new TypeMismatchError();
 
         // 符号付き整数をアドレスに変換して読み出す

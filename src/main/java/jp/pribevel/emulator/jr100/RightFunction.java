@@ -11,7 +11,7 @@ public class RightFunction extends Function {
 
     /** コンストラクタ */
     public RightFunction() {
-        this.type = 2; // 文字列型
+        this.type = TYPE_STRING; // 文字列型
         this.argument = new Expression[2];
     }
 
@@ -27,7 +27,7 @@ public class RightFunction extends Function {
         if (!(this.argument[0] instanceof StringVariable))
             throw new SyntaxError();
         String str = this.argument[0].getStringValue();
-        if (this.argument[1].type != 1)
+        if (this.argument[1].type != TYPE_INTEGER)
             throw new TypeMismatchError();
         // The count must be from 1 to the string length, so an empty string always fails.
         // RIGHT(A$,2) with "HELLO" gives "LO".

@@ -11,7 +11,7 @@ public class RndFunction extends Function {
 
     /** コンストラクタ */
     public RndFunction() {
-        this.type = 1; // 整数型
+        this.type = TYPE_INTEGER; // 整数型
         this.argument = new Expression[1];
     }
 
@@ -20,7 +20,7 @@ public class RndFunction extends Function {
     public void evaluate(JR100Interpreter interpreter) throws BasicError {
 
         this.argument[0].evaluate(interpreter);
-        if (this.argument[0].type != 1)
+        if (this.argument[0].type != TYPE_INTEGER)
             throw new TypeMismatchError();
         // Accepts 1 to 32767, the positive range of a signed 16-bit value.
         if (this.argument[0].integerValue < 1 ||

@@ -10,7 +10,7 @@ public class SgnFunction extends Function {
 
     /** コンストラクタ */
     public SgnFunction() {
-        this.type = 1; // 整数型
+        this.type = TYPE_INTEGER; // 整数型
         this.argument = new Expression[1];
     }
 
@@ -19,7 +19,7 @@ public class SgnFunction extends Function {
     public void evaluate(JR100Interpreter interpreter) throws BasicError {
 
         this.argument[0].evaluate(interpreter);
-        if (this.argument[0].type != 1)
+        if (this.argument[0].type != TYPE_INTEGER)
             throw new TypeMismatchError();
 
         // SGN(-42) is -1, SGN(0) is 0 and SGN(7) is 1.

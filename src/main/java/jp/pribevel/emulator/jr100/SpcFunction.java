@@ -15,7 +15,7 @@ public class SpcFunction extends Function {
 
     /** コンストラクタ */
     public SpcFunction() {
-        this.type = 2; // 文字列型
+        this.type = TYPE_STRING; // 文字列型
         this.argument = new Expression[1];
 
         // 256 spaces cover the largest allowed count, 255.
@@ -28,7 +28,7 @@ public class SpcFunction extends Function {
     public void evaluate(JR100Interpreter interpreter) throws BasicError {
 
         this.argument[0].evaluate(interpreter);
-        if (this.argument[0].type != 1)
+        if (this.argument[0].type != TYPE_INTEGER)
             throw new TypeMismatchError();
 
         // Accepts 0 to 255, and 0 gives an empty string.

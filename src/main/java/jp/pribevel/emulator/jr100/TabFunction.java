@@ -17,7 +17,7 @@ public class TabFunction extends Function {
 
     /** コンストラクタ */
     public TabFunction() {
-        this.type = 2; // 文字列型
+        this.type = TYPE_STRING; // 文字列型
         this.argument = new Expression[1];
 
         for (int i = 0; i < spaces.length; i++)
@@ -29,7 +29,7 @@ public class TabFunction extends Function {
     public void evaluate(JR100Interpreter interpreter) throws BasicError {
 
         this.argument[0].evaluate(interpreter);
-        if (this.argument[0].type != 1)
+        if (this.argument[0].type != TYPE_INTEGER)
             throw new TypeMismatchError();
 
         if (this.argument[0].integerValue < 0 ||

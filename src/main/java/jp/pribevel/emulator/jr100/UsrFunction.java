@@ -8,7 +8,7 @@ public final class UsrFunction extends Function {
      */
     public UsrFunction() {
 
-        type = 1;
+        type = TYPE_INTEGER;
         argument = new Expression[3];
     }
 

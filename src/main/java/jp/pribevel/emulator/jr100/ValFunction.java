@@ -6,7 +6,7 @@ public class ValFunction extends Function {
      */
     public ValFunction() {
 
-        type = 1;
+        type = TYPE_INTEGER;
         argument = new Expression[1];
     }
 
@@ -36,7 +36,7 @@ public class ValFunction extends Function {
 
         argument[0].evaluate(interpreter);
 
-        if (argument[0].type != 2) {
+        if (argument[0].type != TYPE_STRING) {
 
             throw new TypeMismatchError();
         }

@@ -8,7 +8,7 @@ public class VposFunction extends Function {
      */
     public VposFunction() {
 
-        type = 1;
+        type = TYPE_INTEGER;
         argument = new Expression[1];
     }
 
