@@ -804,9 +804,9 @@ public class Parser {
         Token valueToken = tokenizer.getToken();
         if (valueToken.getKind() == 300) {
           if (valueToken.getIntegerValue() == 0) {
-            modeValue = 0;
+            modeValue = OptionStatement.CMODE0;
           } else if (valueToken.getIntegerValue() == 1) {
-            modeValue = 1;
+            modeValue = OptionStatement.CMODE1;
           } else {
             throw new SyntaxError();
           }
@@ -817,9 +817,9 @@ public class Parser {
         Token valueToken = tokenizer.getToken();
         if (valueToken.getKind() == 300) {
           if (valueToken.getIntegerValue() == 0) {
-            modeValue = 2;
+            modeValue = OptionStatement.OVF0;
           } else if (valueToken.getIntegerValue() == 1) {
-            modeValue = 3;
+            modeValue = OptionStatement.OVF1;
           } else {
             throw new SyntaxError();
           }
