@@ -415,8 +415,7 @@ public class Parser {
       // The terminator belongs to the caller, so it is pushed back. Kind -1 is not pushed back.
       if (t.getKind() != -1)
         tokenizer.ungetToken(t);
-      Expression result = (Expression) estack.pop();
-      return result;
+      return (Expression) estack.pop();
     } catch (EmptyStackException e) {
       throw new SyntaxError();
     }
