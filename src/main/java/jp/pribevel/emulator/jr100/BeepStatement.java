@@ -36,22 +36,22 @@ public final class BeepStatement extends Statement {
 		// Mode 0 only turns the tone off. Mode 1 turns it on and leaves it sounding. Any other
 		// mode beeps once.
 		if (mode == 0) {
-			memorySystem.store8(0xc80b, 0x00);	// 矩形波オフ
+			memorySystem.store8(IOMemory.REGISTER_ACR, 0x00);	// 矩形波オフ
 		} else if (mode == 1) {
-			memorySystem.store8(0xc804, freq);
-			memorySystem.store8(0xc805, 0x00);
-			memorySystem.store8(0xc80b, 0xe0);	// 矩形波オン
+			memorySystem.store8(IOMemory.REGISTER_T1CL, freq);
+			memorySystem.store8(IOMemory.REGISTER_T1CH, 0x00);
+			memorySystem.store8(IOMemory.REGISTER_ACR, 0xe0);	// 矩形波オン
 		} else {
-			memorySystem.store8(0xc804, freq);
-			memorySystem.store8(0xc805, 0x00);
-			memorySystem.store8(0xc80b, 0xe0);	// 矩形波オン
+			memorySystem.store8(IOMemory.REGISTER_T1CL, freq);
+			memorySystem.store8(IOMemory.REGISTER_T1CH, 0x00);
+			memorySystem.store8(IOMemory.REGISTER_ACR, 0xe0);	// 矩形波オン
 			try {
 				// Blocks the interpreter thread while the tone plays; an interrupt only shortens
 				// the beep.
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 			}
-			memorySystem.store8(0xc80b, 0x00);	// 矩形波オフ
+			memorySystem.store8(IOMemory.REGISTER_ACR, 0x00);	// 矩形波オフ
 		}
 	}
 
