@@ -30,9 +30,9 @@ public class LocateStatement extends Statement
     line.evaluate(i);
     column.evaluate(i);
     Display d = (Display)(i.getSystem().getDevice("JR100Display"));
-    int address = 0xC100 + line.getIntegerValue() * d.getColumns() +
+    int address = VideoMemory.START_ADDRESS + line.getIntegerValue() * d.getColumns() +
                   column.getIntegerValue();
-    if(address < 0xC100 || address > 0xC3FF) {
+    if(address < VideoMemory.START_ADDRESS || address > VideoMemory.END_ADDRESS) {
       throw new ValueError();
     }
     d.moveTo(address);
