@@ -76,7 +76,7 @@ public final class SaveStatement extends CMTAbstractSaveStatement {
     @Override
     public int getStartAddress() {
         // The start address is always 582, whatever the program contains.
-        return 582;
+        return MainMemory.START_ADDRESS;
     }
 
     /** {@inheritDoc} */
