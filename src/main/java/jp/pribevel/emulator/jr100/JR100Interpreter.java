@@ -107,7 +107,7 @@ public final class JR100Interpreter extends Interpreter {
 		return entry.getIntegerValue();
 	}
 
-	public void setVarlueToVariable(String name, String value) {
+	public void setValueToVariable(String name, String value) {
 		BoundEntry entry = bounds.getBoundEntry(name);
 		if(entry == null) {
 			entry = new StringBoundEntry(name);

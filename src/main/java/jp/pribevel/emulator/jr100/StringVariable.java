@@ -30,6 +30,6 @@ public class StringVariable extends LeafExpression implements Assignable {
     if (value.getType() != TYPE_STRING) {
       throw new TypeMismatchError();
     }
-    interpreter.setVarlueToVariable(name, value.getStringValue());
+    interpreter.setValueToVariable(name, value.getStringValue());
   }
 }
