@@ -92,15 +92,13 @@ public abstract class CMTAbstractSaveStatement extends Statement implements IOCl
  	   
  	   // 例外が発生していたら表示
  	   if(exception != null) {
- 		   if(exception != null) {
- 			   Display display = (Display)interpreter.getSystem().getDevice("JR100Display"); //$NON-NLS-1$
- 			   display.carriageReturn();
- 			   display.println(new SumCheckError().toString());
- 			   Logging.output("SAVE/MSAVE occured following exception"); //$NON-NLS-1$
- 			   Logging.output("----------"); //$NON-NLS-1$
- 			   Logging.output(exception);
- 			   Logging.output("----------"); //$NON-NLS-1$
- 		   }
+ 		   Display display = (Display)interpreter.getSystem().getDevice("JR100Display"); //$NON-NLS-1$
+ 		   display.carriageReturn();
+ 		   display.println(new SumCheckError().toString());
+ 		   Logging.output("SAVE/MSAVE occured following exception"); //$NON-NLS-1$
+ 		   Logging.output("----------"); //$NON-NLS-1$
+ 		   Logging.output(exception);
+ 		   Logging.output("----------"); //$NON-NLS-1$
  	   }
    	   
  	   interpreter.prompt();
