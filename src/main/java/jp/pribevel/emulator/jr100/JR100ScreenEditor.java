@@ -118,9 +118,9 @@ public class JR100ScreenEditor implements KeyboardObserver
       inputMode = true;
       inputBuffer.delete(0, inputBuffer.length());
     }
-    boolean isRunnning = interpreter.isRunning();
+    boolean isRunning = interpreter.isRunning();
     // Echo and cursor handling apply only in direct mode or while INPUT is collecting text.
-    if(isRunnning == false || inputMode == true) {
+    if(isRunning == false || inputMode == true) {
       display.stopCursorBlink();
     }
     // While the I/O processor is busy, keys are not forwarded to the interpreter.
@@ -143,7 +143,7 @@ public class JR100ScreenEditor implements KeyboardObserver
           if(inputMode == true) {
             inputMode = false;
             interpreter.setInputtedString(inputBuffer.toString());
-          } else if(isRunnning == false) {
+          } else if(isRunning == false) {
             interpreter.interpret(getLine());
             display.carriageReturn();
           }
@@ -151,7 +151,7 @@ public class JR100ScreenEditor implements KeyboardObserver
           interpreter.setPressedKey(0x0D);
           break;
         case JR100Keyboard.CONTROL_BACKSPACE:
-          if(isRunnning == false || inputMode == true) {
+          if(isRunning == false || inputMode == true) {
             display.backSpace();
           }
           if(inputMode == true && inputBuffer.length() > 0) {
@@ -160,14 +160,14 @@ public class JR100ScreenEditor implements KeyboardObserver
           interpreter.setPressedKey(0x08);
           break;
         case JR100Keyboard.CONTROL_DELETE:
-          if(isRunnning == false) {
+          if(isRunning == false) {
             display.delete();
           }
           interpreter.setPressedKey(0x10);
           break;
         // Rubout edits as BackSpace (CONTROL_BACKSPACE) does and posts the same key code.
         case JR100Keyboard.CONTROL_RUBOUT:
-          if(isRunnning == false || inputMode == true) {
+          if(isRunning == false || inputMode == true) {
             display.backSpace();
           }
           if(inputMode == true && inputBuffer.length() > 0) {
@@ -176,31 +176,31 @@ public class JR100ScreenEditor implements KeyboardObserver
           interpreter.setPressedKey(0x08);
           break;
         case JR100Keyboard.CONTROL_UP:
-          if(isRunnning == false) {
+          if(isRunning == false) {
             display.moveUp();
           }
           interpreter.setPressedKey(0x12);
           break;
         case JR100Keyboard.CONTROL_DOWN:
-          if(isRunnning == false) {
+          if(isRunning == false) {
             display.moveDown();
           }
           interpreter.setPressedKey(0x11);
           break;
         case JR100Keyboard.CONTROL_LEFT:
-          if(isRunnning == false) {
+          if(isRunning == false) {
             display.moveLeft();
           }
           interpreter.setPressedKey(0x14);
           break;
         case JR100Keyboard.CONTROL_RIGHT:
-          if(isRunnning == false) {
+          if(isRunning == false) {
             display.moveRight();
           }
           interpreter.setPressedKey(0x13);
           break;
         case JR100Keyboard.CONTROL_HOME:
-          if(isRunnning == false) {
+          if(isRunning == false) {
             display.moveTo(0, 0);
           }
           interpreter.setPressedKey(0x0C);
@@ -210,14 +210,14 @@ public class JR100ScreenEditor implements KeyboardObserver
           break;
         case JR100Keyboard.CONTROL_GRAPH:
           // Inside this block the cast assumes the reporting keyboard is a JR100Keyboard.
-          if(isRunnning == false || inputMode == true) {
+          if(isRunning == false || inputMode == true) {
             ((JR100Keyboard)keyboard).toggleGraphMode();
           }
           interpreter.setPressedKey(0x0B);
           break;
       }
     } else if(type == JR100Keyboard.TYPE_STRING) {
-      if(isRunnning == false || inputMode == true) {
+      if(isRunning == false || inputMode == true) {
         display.print(keyboard.getString());
       }
       if(inputMode == true) {
@@ -225,7 +225,7 @@ public class JR100ScreenEditor implements KeyboardObserver
       }
       interpreter.setPressedKey(keyboard.getString().charAt(0));
     } else if(type == JR100Keyboard.TYPE_CHARACTER) {
-      if(isRunnning == false || inputMode == true) {
+      if(isRunning == false || inputMode == true) {
         display.print(keyboard.getCharacterCode());
       }
       if(inputMode == true) {
@@ -233,7 +233,7 @@ public class JR100ScreenEditor implements KeyboardObserver
       }
       interpreter.setPressedKey(keyboard.getCharacterCode());
     }
-    if(isRunnning == false || inputMode == true) {
+    if(isRunning == false || inputMode == true) {
       display.restartCursorBlink();
     }
   }
