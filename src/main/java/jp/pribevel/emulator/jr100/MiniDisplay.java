@@ -16,17 +16,17 @@ import jp.pribevel.emulator.MemorySystem;
 import jp.pribevel.emulator.VirtualSystem;
 
 /**
- * Small 1-bit text panel using the machine's font. It has width × height cells, each cwidth ×
+ * Small 1-bit text panel using the machine's font. It has columns × rows cells, each cwidth ×
  * cheight pixels.
  */
 public class MiniDisplay extends JPanel
 {
-  public MiniDisplay(VirtualSystem system, int width, int height, int cwidth, int cheight,
+  public MiniDisplay(VirtualSystem system, int columns, int rows, int cwidth, int cheight,
                      int tab, int defaultCharCode)
   {
     this.system = system;
-    this.width = width;
-    this.height = height;
+    this.columns = columns;
+    this.rows = rows;
     this.cwidth = cwidth;
     this.cheight = cheight;
     this.defaultCharCode = defaultCharCode;
@@ -37,7 +37,7 @@ public class MiniDisplay extends JPanel
                         new byte[] {model[3], model[0]},
                         new byte[] {model[4], model[1]},
                         new byte[] {model[5], model[2]});
-    raster = cm.createCompatibleWritableRaster(width * cwidth, height * cheight);
+    raster = cm.createCompatibleWritableRaster(columns * cwidth, rows * cheight);
     image = new BufferedImage(cm, raster, false, null);
     initializeFonts();
   }
@@ -45,8 +45,8 @@ public class MiniDisplay extends JPanel
   public Dimension getPreferredSize()
   {
     Insets insets = getInsets();
-    return new Dimension(width * cwidth + insets.left + insets.right,
-                         height * cheight + insets.top + insets.bottom);
+    return new Dimension(columns * cwidth + insets.left + insets.right,
+                         rows * cheight + insets.top + insets.bottom);
   }
 
   public Color getColor(int index)
@@ -127,14 +127,14 @@ public class MiniDisplay extends JPanel
   }
   
   /**
-   * Each byte is one glyph row, written as 8 pixels per element. The offset uses width in cells,
+   * Each byte is one glyph row, written as 8 pixels per element. The offset uses the column count,
    * not pixels, and the row step is fixed at 8 lines.
    */
   private void printCharacter(int row, int column, int code)
   {
     DataBuffer db = raster.getDataBuffer();
     for(int i = 0; i < 8; i++) {
-      db.setElem(column + (row * 8 + i) * width, fonts[code][i]);
+      db.setElem(column + (row * 8 + i) * columns, fonts[code][i]);
     }
   }
 
@@ -160,10 +160,10 @@ public class MiniDisplay extends JPanel
   public void print(int row, int column, String s)
   {
     for(int i = 0; i < s.length(); i++) {
-      if(row >= height) {
+      if(row >= rows) {
         break;
       }
-      if(column >= width) {
+      if(column >= columns) {
         break;
       }
       printCharacter(row, column++, convertChar(s.charAt(i)) & 0xff);
@@ -171,8 +171,8 @@ public class MiniDisplay extends JPanel
   }
   
   public void clearDisplay() {
-    for(int x = 0; x < width; x++) {
-      for(int y = 0; y < height; y++) {
+    for(int x = 0; x < columns; x++) {
+      for(int y = 0; y < rows; y++) {
         printCharacter(y, x, defaultCharCode & 0xff);
       }
     }
@@ -190,8 +190,8 @@ public class MiniDisplay extends JPanel
   private BufferedImage image;
   private WritableRaster raster = null;
   private byte[][] fonts = null;
-  private int width;
-  private int height;
+  private int columns;
+  private int rows;
   private int cwidth;
   private int cheight;
   private int defaultCharCode;
